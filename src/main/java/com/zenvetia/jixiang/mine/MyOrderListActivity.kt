@@ -1,0 +1,278 @@
+package com.zenvetia.jixiang.mine
+
+import mine.adapter.OrderListAdapter
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.OrderApi
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.velvalix.edu.R
+import com.zenvetia.jixiang.base.BaseListResponse
+import com.zenvetia.jixiang.base.BaseResponse
+import com.zenvetia.jixiang.base.BaseTitleActivity
+import com.zenvetia.jixiang.mine.request.OrderListRequestBody
+import com.zenvetia.jixiang.mine.request.PayByOrderNumberRequestBody
+import com.zenvetia.jixiang.mine.request.ProtocolUrlRequestBody
+import com.zenvetia.jixiang.mine.response.Order
+import com.tencent.liteav.superplayer.utils.IntentUtils
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.therouter.TheRouter
+import app.util.AppConfig
+import network.ServiceFactory
+import v5.g_2
+
+/**
+ * Title, layout and lifecycle hooks come from BaseTitleActivity; this screen fills in the title
+ * and the layout and sets up its views after super.onCreate.
+ */
+class MyOrderListActivity : BaseTitleActivity() {
+    private val tag: String? = MyOrderListActivity::class.simpleName;
+
+    private val repository: OrderApi = ServiceFactory.create(OrderApi::class.java, AppConfig.get())
+
+    private var page: Int = 1;
+    private lateinit var myOrderListAdapter: OrderListAdapter;
+
+    override fun getTitleText(): String {
+        return "我的订单"
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_my_order_list;
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val orderRecyclerView: RecyclerView = findViewById(R.id.order_list_recycler_view);
+        val swipeRefreshLayout: SmartRefreshLayout = findViewById(R.id.swipe_layout);
+
+
+        myOrderListAdapter = OrderListAdapter();
+        orderRecyclerView.adapter = myOrderListAdapter;
+        myOrderListAdapter.j0({ adapter, view, position -> onItemClick(adapter, view, position) });
+        orderRecyclerView.layoutManager = LinearLayoutManager(this);
+
+        // 添加订单项的子项点击事件的ID
+        myOrderListAdapter.i(R.id.action_pay)
+        myOrderListAdapter.i(R.id.tv_express)
+        myOrderListAdapter.i(R.id.tv_appeal)
+        myOrderListAdapter.i(R.id.tv_invoice)
+        myOrderListAdapter.i(R.id.tv_show_agreement)
+        myOrderListAdapter.i(R.id.tv_sign_agreement)
+
+        myOrderListAdapter.h0 { adapter, view, position -> onChildClick(adapter, view, position) }
+
+
+        // 设置下拉刷新功能
+        swipeRefreshLayout.p();
+        swipeRefreshLayout.H { it: f8.f_2 ->
+            refreshOrders(swipeRefreshLayout, it)
+        }
+        swipeRefreshLayout.G { it: f8.f_2 ->
+            loadMoreOrders(swipeRefreshLayout, it)
+        }
+    }
+
+    /**
+     * 刷新请求数据
+     */
+    private fun refreshOrders(swipeRefreshLayout: SmartRefreshLayout, it: f8.f_2) {
+        // Refresh always asks for page 1 with 10 items. The page counter is reset to 1 only when a
+        // non-empty list arrives, so a failed or empty refresh keeps the current list and page.
+        val requestBody = OrderListRequestBody(1, 10);
+        val task = repository.orderList(requestBody);
+        task.observe(this, FunctionObserver<BaseResponse<BaseListResponse<List<Order>>>> { baseListResponseBaseResponse: BaseResponse<BaseListResponse<List<Order>>> ->
+            val orderList = baseListResponseBaseResponse.data?.list
+
+            if (baseListResponseBaseResponse.isSuccess && orderList != null && orderList.isNotEmpty()) {
+                page = 1;
+                myOrderListAdapter.e0(orderList);
+                swipeRefreshLayout.x(true)
+            } else {
+                swipeRefreshLayout.x(false)
+            }
+        })
+
+    }
+
+    private fun loadMoreOrders(swipeRefreshLayout: SmartRefreshLayout, it: f8.f_2) {
+        // The next page is page + 1. For example, after two successful loads page is 3 and this
+        // requests page 4. The page counter moves only when a page returns items, so after a
+        // failure the same page is requested again.
+        val requestBody = OrderListRequestBody(page + 1, 10);
+        val task = repository.orderList(requestBody);
+        task.observe(this, FunctionObserver<BaseResponse<BaseListResponse<List<Order>>>> { baseListResponseBaseResponse: BaseResponse<BaseListResponse<List<Order>>> ->
+            if (baseListResponseBaseResponse.isSuccess && baseListResponseBaseResponse.data != null) {
+                if (baseListResponseBaseResponse.data!!.list != null && baseListResponseBaseResponse.data!!.list!!.isNotEmpty()) {
+                    page++;
+                    // New items go in at the current end of the adapter data, after what is
+                    // already shown.
+                    myOrderListAdapter.j(myOrderListAdapter.z().size, baseListResponseBaseResponse.data!!.list)
+                    swipeRefreshLayout.t(true)
+                } else {
+                    //判断是否加载完成
+                    if (myOrderListAdapter.z().size >= baseListResponseBaseResponse.data!!.total) {
+                        //加载完成
+                        swipeRefreshLayout.u()
+                    } else {
+                        swipeRefreshLayout.t(false)
+                    }
+                }
+
+            } else {
+                swipeRefreshLayout.t(false)
+            }
+        })
+
+    }
+
+    /**
+     * 订单项子项点击事件
+     */
+    private fun onChildClick(adapter: g_2, view: View, position: Int) {
+        // The position indexes the adapter data directly, and the cast assumes every item there is
+        // an Order.
+        val order = myOrderListAdapter.z()[position] as Order;
+        when (view.id) {
+            R.id.action_pay -> {
+                //点击了支付
+                if (!order.isBlueOceanAppOrderFlag) {
+                    //非APP订单
+                    //跳转到网页支付
+                    TheRouter.d("http://zenvetia.com/jixiang/webview")
+                        .v("loadUrl", order.payUrl)
+                        .v("loadTitle", "")
+                        .s("isShowCloseBt", true)
+                        .q(this);
+                } else {
+                    //APP订单
+                    //开始支付流程
+                    order.orderNumber?.let {
+                        // An order with no orderNumber ignores the pay tap, and no request is
+                        // made.
+                        val requestBody = PayByOrderNumberRequestBody(it)
+                        val task = repository.payByOrderNumber(requestBody)
+                        task.observe(this, FunctionObserver { res ->
+                            Log.d(tag, "payByOrderNumber res = $res");
+                            if (res.isSuccess) {
+                                Log.d(tag, "PayOrderResponseBody = $res");
+                                Log.d(tag, "WeChatPay start ");
+                                // The WeChat API is registered with the appId from this response,
+                                // and the same appId goes into the PayReq.
+                                val api = WXAPIFactory.createWXAPI(this, null)
+                                api.registerApp(res.data!!.payParam.appId);
+
+                                val request = PayReq();
+                                request.appId = res.data!!.payParam.appId;
+                                request.partnerId = res.data!!.payParam.partnerid;
+                                request.prepayId = res.data!!.payParam.prepayid;
+                                request.packageValue = res.data!!.payParam.packageStr;
+                                request.nonceStr = res.data!!.payParam.noncestr;
+                                request.timeStamp = res.data!!.payParam.timestamp;
+                                request.sign = res.data!!.payParam.sign;
+                                // The checkArgs outcome is only logged; sendReq runs either way.
+                                val checkArgs = request.checkArgs();
+                                val result = api.sendReq(request);
+                                Log.d(tag, "WXAPIFactory check: $checkArgs");
+                                Log.d(tag, "WXAPIFactory result: $result");
+                            }
+                        }
+                        )
+                    }
+                }
+            }
+
+            R.id.tv_show_agreement -> {
+                val orderNumber = order.orderNumber;
+                if (orderNumber != null) {
+                    //查看协议
+                    val requestBody = ProtocolUrlRequestBody(orderNumber, 1, order.isSaas)
+                    // Viewing and signing send the same request except for the second argument: 1
+                    // here and 0 when signing.
+                    val task = repository.protocolUrl(requestBody);
+                    task.observe(this, FunctionObserver { res ->
+                        if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!.stuProtocolUrl)) {
+                            // Nothing opens when the call fails or the protocol URL is null or
+                            // empty, and the user gets no message.
+                            TheRouter.d("http://zenvetia.com/jixiang/webview")
+                                .v("loadUrl", res.data!!.stuProtocolUrl)
+                                .v("loadTitle", "协议")
+                                .s("isShowCloseBt", true)
+                                .q(this);
+                        }
+                    })
+                }
+
+            }
+
+            R.id.tv_sign_agreement -> {
+                val orderNumber = order.orderNumber;
+                if (orderNumber != null) {
+                    //签署协议
+                    val requestBody = ProtocolUrlRequestBody(orderNumber, 0, order.isSaas)
+                    val task = repository.protocolUrl(requestBody);
+                    task.observe(this, FunctionObserver { res ->
+                        if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!.stuProtocolUrl)) {
+                            TheRouter.d("http://zenvetia.com/jixiang/webview")
+                                .v("loadUrl", res.data!!.stuProtocolUrl)
+                                .v("loadTitle", "协议")
+                                .s("isShowCloseBt", true)
+                                .q(this)
+                        }
+                    })
+                }
+            }
+            R.id.tv_appeal -> {
+                val orderNumber = order.orderNumber;
+                if (orderNumber != null) {
+                    // For appeal and invoice, the response data is itself the URL to open. Null or
+                    // empty data opens nothing.
+                    val task = repository.appeal(orderNumber, order.isSaas);
+                    task.observe(this, FunctionObserver { res ->
+                        if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!)) {
+                            TheRouter.d("http://zenvetia.com/jixiang/webview")
+                                .v("loadUrl", res.data!!)
+                                .v("loadTitle", "售后")
+                                .s("isShowCloseBt", true)
+                                .q(this);
+                        }
+                    });
+                }
+            }
+            R.id.tv_invoice -> {
+                val orderNumber = order.orderNumber;
+                if (orderNumber != null) {
+                    val task = repository.invoice(orderNumber, order.isSaas);
+                    task.observe(this, FunctionObserver { res ->
+                        if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!)) {
+                            TheRouter.d("http://zenvetia.com/jixiang/webview")
+                                .v("loadUrl", res.data!!)
+                                .v("loadTitle", "发票")
+                                .s("isShowCloseBt", true)
+                                .q(this);
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    /**
+     * 订单项点击事件
+     */
+    private fun onItemClick(adapter: g_2, view: View, position: Int) {
+        val order = myOrderListAdapter.z()[position] as Order
+
+        // The detail screen reads the extras "order_number" and "isSaas". It is started from the
+        // application context rather than from this activity.
+        val intent = Intent(applicationContext, MyOrderDetailActivity::class.java);
+        intent.putExtra("order_number", order.orderNumber)
+        intent.putExtra("isSaas", order.isSaas);
+        IntentUtils.safeStartActivity(applicationContext, intent);
+    }
+}

@@ -1,0 +1,33 @@
+package com.zenvetia.jixiang.mine;
+
+import autowiring.AutowiredField;
+
+import androidx.annotation.Keep;
+
+import com.therouter.TheRouter;
+
+import injection.FieldResolver;
+
+// 从路由参数中为页面字段注入值
+@Keep
+public class MyPrepaymentDetailActivity__TheRouter__Autowired {
+    public static final String TAG = "Created by jdoe, and APT Version is 1.1.2.";
+    public static final String THEROUTER_APT_VERSION = "1.1.2";
+
+    public static void autowiredInject(com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity bean) {
+        Boolean result0;
+        String  result1;
+        // Route key isSaas fills mIsSaas, and route key depositNo fills prepaymentNo. Each
+        // resolver in turn may overwrite them, and a null result leaves the field unchanged.
+        for (FieldResolver handle: TheRouter.h()) {
+            result0 = (Boolean) handle.resolve("boolean", bean, new AutowiredField("boolean", "isSaas", 0, "", "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity", "mIsSaas", false, "true-saas订单；false-内部订单"));
+            if (result0 != null) {
+                bean.mIsSaas = result0;
+            }
+            result1 = (String) handle.resolve("java.lang.String", bean, new AutowiredField("java.lang.String", "depositNo", 0, "", "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity", "mDepositNo", false, "订金编号"));
+            if (result1 != null) {
+                bean.prepaymentNo = result1;
+            }
+        }
+    }
+}

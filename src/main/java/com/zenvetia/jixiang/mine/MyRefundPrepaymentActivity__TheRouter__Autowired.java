@@ -1,0 +1,32 @@
+package com.zenvetia.jixiang.mine;
+
+import autowiring.AutowiredField;
+
+import androidx.annotation.Keep;
+
+import com.therouter.TheRouter;
+
+import injection.FieldResolver;
+
+import java.util.Iterator;
+
+// 从路由参数中为页面字段注入值
+@Keep
+public class MyRefundPrepaymentActivity__TheRouter__Autowired {
+    public static final String TAG = "Created by jdoe, and APT Version is 1.1.2.";
+    public static final String THEROUTER_APT_VERSION = "1.1.2";
+
+    public static void autowiredInject(com.zenvetia.jixiang.mine.MyRefundPrepaymentActivity bean) {
+        String result;
+        // Every resolver is tried in order, and each non-null result overwrites depositNo. The
+        // last resolver that returns a value wins, and a null leaves the field unchanged.
+        Iterator<FieldResolver> it = TheRouter.h().iterator();
+        while (it.hasNext()) {
+            FieldResolver au = it.next();
+            result = (String) au.resolve("java.lang.String", bean, new AutowiredField("java.lang.String", "depositNo", 0, "", "com.zenvetia.jixiang.mine.MyRefundPrepaymentActivity", "mDepositNo", false, "订金编号"));
+            if (result != null) {
+                bean.depositNo = result;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenvetia.jixiang.mine.request
+
+import androidx.annotation.Keep
+
+@Keep
+data class PayByOrderNumberRequestBody(val orderNumber: String)

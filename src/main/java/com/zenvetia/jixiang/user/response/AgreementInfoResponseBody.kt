@@ -1,0 +1,6 @@
+package com.zenvetia.jixiang.user.response
+
+import androidx.annotation.Keep
+
+@Keep
+data class AgreementInfoResponseBody(val privacyAgreementUrl: String,val userAgreementUrl:String)

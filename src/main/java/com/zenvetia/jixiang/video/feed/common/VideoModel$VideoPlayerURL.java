@@ -1,0 +1,15 @@
+package com.zenvetia.jixiang.video.feed.common;
+
+import java.io.Serializable;
+
+public class VideoModel$VideoPlayerURL implements Serializable {
+    public String title;
+    public String url;
+
+    @Override
+    public String toString() {
+        // Either field may be null and then prints as null.
+        return "SuperPlayerUrl{" + "title='" + title + '\'' + ", url='" + url +
+                '\'' + '}';
+    }
+}
