@@ -1,0 +1,82 @@
+package com.zenvetia.jixiang.base
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import app.ContextProvider
+import com.liulishuo.filedownloader.FileDownloader
+import com.tencent.mmkv.MMKV
+import com.therouter.TheRouter
+import com.therouter.router.RouteItem
+import com.therouter.router.addRouteMap
+
+/**
+ * 应用入口：初始化存储、路由与下载，并记录打开的页面。
+ */
+class BaseApplication : Application() {
+
+    private val activities = mutableListOf<Activity>()
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        ContextProvider.context = this
+        MMKV.initialize(this)
+        TheRouter.init(this)
+        addRouteMap(ROUTES.flatMap { (path, className) ->
+            HOSTS.map { host -> RouteItem(host + path, className, "", "") }
+        })
+        FileDownloader.setup(this)
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                activities.add(activity)
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                activities.remove(activity)
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
+    }
+
+    fun finishAllActivities() {
+        activities.toList().forEach { it.finish() }
+    }
+
+    companion object {
+        private var instance: BaseApplication? = null
+
+        @JvmStatic
+        fun getInstance(): BaseApplication? = instance
+
+        /** 代码中使用的两个路由域名。 */
+        private val HOSTS = listOf("http://zenvetia.com/", "http://app.example/")
+
+        /** 路由路径与页面。 */
+        private val ROUTES = listOf(
+            "jixiang/main" to "com.velvalix.edu.MainActivity",
+            "app/main" to "com.velvalix.edu.MainActivity",
+            "jixiang/loginMobileNumber" to "com.zenvetia.jixiang.login.LoginMobileNumberActivity",
+            "jixiang/loginSelectSku" to "com.zenvetia.jixiang.login.SelectSkuActivity",
+            "app/loginSelectGenderAge" to "com.zenvetia.jixiang.login.SelectGenderAgeActivity",
+            "jixiang/update" to "com.zenvetia.jixiang.update.ApkUpdateActivity",
+            "jixiang/webview" to "com.zenvetia.jixiang.web.WebViewActivity",
+            "jixiang/about_us" to "com.zenvetia.jixiang.mine.AboutUsActivity",
+            "jixiang/user_setting" to "com.zenvetia.jixiang.user.UserSettingActivity",
+            "jixiang/user_cancellation_account" to "com.zenvetia.jixiang.user.UserCancellationAccountActivity",
+            "jixiang/user_prepayment" to "com.zenvetia.jixiang.mine.MyPrepaymentListActivity",
+            "jixiang/user_prepayment_detail" to "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity",
+            "jixiang/user_refund_prepayment" to "com.zenvetia.jixiang.mine.MyRefundPrepaymentActivity",
+            "StudyActivity" to "com.zenvetia.jixiang.study.StudyActivity",
+            "studyCourseStatus" to "com.zenvetia.jixiang.study.StudyCourseStatusActivity",
+            "studyVideoGeneration" to "com.zenvetia.jixiang.study.StudyVideoGenerationActivity",
+            "videoDownload" to "com.zenvetia.jixiang.download.VideoDownloadActivity",
+            "videoDownloadPlayActivity" to "com.zenvetia.jixiang.download.VideoDownloadPlayActivity"
+        )
+    }
+}
