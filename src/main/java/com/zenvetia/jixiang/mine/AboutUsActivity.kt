@@ -10,7 +10,7 @@ import com.zenvetia.jixiang.base.BaseTitleActivity
 import com.zenvetia.jixiang.update.response.ApkUpdateResponseBody
 import com.therouter.TheRouter
 import app.util.AppCacheStore
-import util.ToastUtil
+import toast.ToastUtil
 
 class AboutUsActivity : BaseTitleActivity() {
 

@@ -150,7 +150,7 @@ object ComposableSingletonsMineCompose {
             )
             Spacer(Modifier.weight(1f))
             // Badge shown when an optional update is flagged in the cache
-            if (AppCacheStore.getMmkv().decodeBool("optional_update", false)) {
+            if (AppCacheStore.store.decodeBool("optional_update", false)) {
                Canvas(modifier = Modifier.size(4.dp)) {
                   // A 2dp radius in a 4dp canvas fills it, giving a 4dp dot.
                   drawCircle(color = Color.Red, radius = 2.dp.toPx())

@@ -46,10 +46,10 @@ import com.zenvetia.jixiang.user.response.UserInfoResponseBody
 import com.tencent.liteav.superplayer.utils.IntentUtils
 import com.therouter.TheRouter
 import app.util.AppCacheStore
-import common.ContextProvider
+import app.ContextProvider
 
 @Composable
-private fun ButtonWithIcon(icon: Int, text: String) {
+fun MineShortcutItem(icon: Int, text: String) {
     // The whole padded box is the tap target. Because indication is null, no ripple is drawn.
     Box(
         modifier = Modifier
@@ -90,7 +90,7 @@ private fun ButtonWithIcon(icon: Int, text: String) {
 }
 
 @Composable
-fun MineUI() {
+fun MineScreen() {
     // The initial body has empty strings and false. UI reads the empty avatarUrl as "no avatar
     // yet".
     val userInfo = rememberSaveable {
@@ -99,7 +99,7 @@ fun MineUI() {
     Log.d("MineCompose","------------------ 01")
 
     // 获取用户数据
-    val userData = AppCacheStore.instance.store.decodeParcelable("user_info",
+    val userData = AppCacheStore.store.decodeParcelable("user_info",
         UserInfoResponseBody::class.java)
     // UI is only drawn when a cached user exists. Without one, this screen composes nothing.
     if (userData != null){
@@ -112,12 +112,12 @@ fun MineUI() {
     Log.d("MineCompose","------------------ 02")
     // 接收用户名消息通知
     LiveEventBus.get("event_user_name", String::class.java).observe(LocalLifecycleOwner.current, Observer { newName ->
-        userInfo.value = UserInfoResponseBody(userInfo.value.avatarUrl,newName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember())
+        userInfo.value = UserInfoResponseBody(userInfo.value.avatarUrl,newName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember)
         Log.d("MineCompose","newName = $newName")
     })
     // 接收用户头像消息通知
     LiveEventBus.get("event_user_avatar", String::class.java).observe(LocalLifecycleOwner.current, Observer { newAvatarUrl ->
-        userInfo.value = UserInfoResponseBody(newAvatarUrl,userInfo.value.nickName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember())
+        userInfo.value = UserInfoResponseBody(newAvatarUrl,userInfo.value.nickName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember)
         Log.d("MineCompose","newAvatarUrl = $newAvatarUrl")
     })
 }
@@ -195,6 +195,7 @@ fun UI(userInfo: MutableState<UserInfoResponseBody>) {
                 .clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp, bottomEnd = 0.dp, bottomStart = 0.dp))
                 .weight(1f)
                 .background(color = Color.White)) {
+                ComposableSingletonsMineCompose.lambda1()
             }
 
         }

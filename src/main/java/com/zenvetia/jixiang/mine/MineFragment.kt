@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import ui.BaseFragment
+import com.zenvetia.jixiang.base.BaseFragment
 
 class MineFragment : BaseFragment() {
     private var param1: String? = null

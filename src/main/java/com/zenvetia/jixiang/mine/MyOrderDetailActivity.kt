@@ -22,10 +22,10 @@ class MyOrderDetailActivity : BaseTitleActivity() {
     }
     /**
      * The service is created when the activity is constructed, before onCreate, using whatever
-     * AppConfig.baseUrl holds then.
+     * AppConfig.baseUrl() gives then.
      */
     private var orderService: OrderApi =
-        ServiceFactory.create(OrderApi::class.java, AppConfig.baseUrl)
+        ServiceFactory.create(OrderApi::class.java, AppConfig.baseUrl())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

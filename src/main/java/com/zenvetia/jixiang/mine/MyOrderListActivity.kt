@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.therouter.TheRouter
 import app.util.AppConfig
 import network.ServiceFactory
-import v5.g_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Title, layout and lifecycle hooks come from BaseTitleActivity; this screen fills in the title
@@ -33,12 +33,12 @@ import v5.g_2
 class MyOrderListActivity : BaseTitleActivity() {
     private val tag: String? = MyOrderListActivity::class.simpleName;
 
-    private val repository: OrderApi = ServiceFactory.create(OrderApi::class.java, AppConfig.get())
+    private val repository: OrderApi = ServiceFactory.create(OrderApi::class.java, AppConfig.baseUrl())
 
     private var page: Int = 1;
     private lateinit var myOrderListAdapter: OrderListAdapter;
 
-    override fun getTitleText(): String {
+    override fun getPageTitle(): String {
         return "我的订单"
     }
 
@@ -54,26 +54,26 @@ class MyOrderListActivity : BaseTitleActivity() {
 
         myOrderListAdapter = OrderListAdapter();
         orderRecyclerView.adapter = myOrderListAdapter;
-        myOrderListAdapter.j0({ adapter, view, position -> onItemClick(adapter, view, position) });
+        myOrderListAdapter.setOnItemClickListener({ adapter, view, position -> onItemClick(adapter, view, position) });
         orderRecyclerView.layoutManager = LinearLayoutManager(this);
 
         // 添加订单项的子项点击事件的ID
-        myOrderListAdapter.i(R.id.action_pay)
-        myOrderListAdapter.i(R.id.tv_express)
-        myOrderListAdapter.i(R.id.tv_appeal)
-        myOrderListAdapter.i(R.id.tv_invoice)
-        myOrderListAdapter.i(R.id.tv_show_agreement)
-        myOrderListAdapter.i(R.id.tv_sign_agreement)
+        myOrderListAdapter.addChildClickViewIds(R.id.action_pay)
+        myOrderListAdapter.addChildClickViewIds(R.id.tv_express)
+        myOrderListAdapter.addChildClickViewIds(R.id.tv_appeal)
+        myOrderListAdapter.addChildClickViewIds(R.id.tv_invoice)
+        myOrderListAdapter.addChildClickViewIds(R.id.tv_show_agreement)
+        myOrderListAdapter.addChildClickViewIds(R.id.tv_sign_agreement)
 
-        myOrderListAdapter.h0 { adapter, view, position -> onChildClick(adapter, view, position) }
+        myOrderListAdapter.setOnItemChildClickListener { adapter, view, position -> onChildClick(adapter, view, position) }
 
 
         // 设置下拉刷新功能
-        swipeRefreshLayout.p();
-        swipeRefreshLayout.H { it: f8.f_2 ->
+        swipeRefreshLayout.autoRefresh();
+        swipeRefreshLayout.setOnRefreshListener { it: com.scwang.smart.refresh.layout.api.RefreshLayout ->
             refreshOrders(swipeRefreshLayout, it)
         }
-        swipeRefreshLayout.G { it: f8.f_2 ->
+        swipeRefreshLayout.setOnLoadMoreListener { it: com.scwang.smart.refresh.layout.api.RefreshLayout ->
             loadMoreOrders(swipeRefreshLayout, it)
         }
     }
@@ -81,7 +81,7 @@ class MyOrderListActivity : BaseTitleActivity() {
     /**
      * 刷新请求数据
      */
-    private fun refreshOrders(swipeRefreshLayout: SmartRefreshLayout, it: f8.f_2) {
+    private fun refreshOrders(swipeRefreshLayout: SmartRefreshLayout, it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         // Refresh always asks for page 1 with 10 items. The page counter is reset to 1 only when a
         // non-empty list arrives, so a failed or empty refresh keeps the current list and page.
         val requestBody = OrderListRequestBody(1, 10);
@@ -91,16 +91,16 @@ class MyOrderListActivity : BaseTitleActivity() {
 
             if (baseListResponseBaseResponse.isSuccess && orderList != null && orderList.isNotEmpty()) {
                 page = 1;
-                myOrderListAdapter.e0(orderList);
-                swipeRefreshLayout.x(true)
+                myOrderListAdapter.setList(orderList);
+                swipeRefreshLayout.finishRefresh(true)
             } else {
-                swipeRefreshLayout.x(false)
+                swipeRefreshLayout.finishRefresh(false)
             }
         })
 
     }
 
-    private fun loadMoreOrders(swipeRefreshLayout: SmartRefreshLayout, it: f8.f_2) {
+    private fun loadMoreOrders(swipeRefreshLayout: SmartRefreshLayout, it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         // The next page is page + 1. For example, after two successful loads page is 3 and this
         // requests page 4. The page counter moves only when a page returns items, so after a
         // failure the same page is requested again.
@@ -112,20 +112,20 @@ class MyOrderListActivity : BaseTitleActivity() {
                     page++;
                     // New items go in at the current end of the adapter data, after what is
                     // already shown.
-                    myOrderListAdapter.j(myOrderListAdapter.z().size, baseListResponseBaseResponse.data!!.list)
-                    swipeRefreshLayout.t(true)
+                    myOrderListAdapter.addData(myOrderListAdapter.data.size, baseListResponseBaseResponse.data!!.list)
+                    swipeRefreshLayout.finishLoadMore(true)
                 } else {
                     //判断是否加载完成
-                    if (myOrderListAdapter.z().size >= baseListResponseBaseResponse.data!!.total) {
+                    if (myOrderListAdapter.data.size >= baseListResponseBaseResponse.data!!.total) {
                         //加载完成
-                        swipeRefreshLayout.u()
+                        swipeRefreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
-                        swipeRefreshLayout.t(false)
+                        swipeRefreshLayout.finishLoadMore(false)
                     }
                 }
 
             } else {
-                swipeRefreshLayout.t(false)
+                swipeRefreshLayout.finishLoadMore(false)
             }
         })
 
@@ -134,21 +134,21 @@ class MyOrderListActivity : BaseTitleActivity() {
     /**
      * 订单项子项点击事件
      */
-    private fun onChildClick(adapter: g_2, view: View, position: Int) {
+    private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The position indexes the adapter data directly, and the cast assumes every item there is
         // an Order.
-        val order = myOrderListAdapter.z()[position] as Order;
+        val order = myOrderListAdapter.data[position] as Order;
         when (view.id) {
             R.id.action_pay -> {
                 //点击了支付
                 if (!order.isBlueOceanAppOrderFlag) {
                     //非APP订单
                     //跳转到网页支付
-                    TheRouter.d("http://zenvetia.com/jixiang/webview")
-                        .v("loadUrl", order.payUrl)
-                        .v("loadTitle", "")
-                        .s("isShowCloseBt", true)
-                        .q(this);
+                    TheRouter.build("http://zenvetia.com/jixiang/webview")
+                        .withString("loadUrl", order.payUrl)
+                        .withString("loadTitle", "")
+                        .withBoolean("isShowCloseBt", true)
+                        .navigation(this);
                 } else {
                     //APP订单
                     //开始支付流程
@@ -199,11 +199,11 @@ class MyOrderListActivity : BaseTitleActivity() {
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!.stuProtocolUrl)) {
                             // Nothing opens when the call fails or the protocol URL is null or
                             // empty, and the user gets no message.
-                            TheRouter.d("http://zenvetia.com/jixiang/webview")
-                                .v("loadUrl", res.data!!.stuProtocolUrl)
-                                .v("loadTitle", "协议")
-                                .s("isShowCloseBt", true)
-                                .q(this);
+                            TheRouter.build("http://zenvetia.com/jixiang/webview")
+                                .withString("loadUrl", res.data!!.stuProtocolUrl)
+                                .withString("loadTitle", "协议")
+                                .withBoolean("isShowCloseBt", true)
+                                .navigation(this);
                         }
                     })
                 }
@@ -218,11 +218,11 @@ class MyOrderListActivity : BaseTitleActivity() {
                     val task = repository.protocolUrl(requestBody);
                     task.observe(this, FunctionObserver { res ->
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!.stuProtocolUrl)) {
-                            TheRouter.d("http://zenvetia.com/jixiang/webview")
-                                .v("loadUrl", res.data!!.stuProtocolUrl)
-                                .v("loadTitle", "协议")
-                                .s("isShowCloseBt", true)
-                                .q(this)
+                            TheRouter.build("http://zenvetia.com/jixiang/webview")
+                                .withString("loadUrl", res.data!!.stuProtocolUrl)
+                                .withString("loadTitle", "协议")
+                                .withBoolean("isShowCloseBt", true)
+                                .navigation(this)
                         }
                     })
                 }
@@ -235,11 +235,11 @@ class MyOrderListActivity : BaseTitleActivity() {
                     val task = repository.appeal(orderNumber, order.isSaas);
                     task.observe(this, FunctionObserver { res ->
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!)) {
-                            TheRouter.d("http://zenvetia.com/jixiang/webview")
-                                .v("loadUrl", res.data!!)
-                                .v("loadTitle", "售后")
-                                .s("isShowCloseBt", true)
-                                .q(this);
+                            TheRouter.build("http://zenvetia.com/jixiang/webview")
+                                .withString("loadUrl", res.data!!)
+                                .withString("loadTitle", "售后")
+                                .withBoolean("isShowCloseBt", true)
+                                .navigation(this);
                         }
                     });
                 }
@@ -250,11 +250,11 @@ class MyOrderListActivity : BaseTitleActivity() {
                     val task = repository.invoice(orderNumber, order.isSaas);
                     task.observe(this, FunctionObserver { res ->
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!)) {
-                            TheRouter.d("http://zenvetia.com/jixiang/webview")
-                                .v("loadUrl", res.data!!)
-                                .v("loadTitle", "发票")
-                                .s("isShowCloseBt", true)
-                                .q(this);
+                            TheRouter.build("http://zenvetia.com/jixiang/webview")
+                                .withString("loadUrl", res.data!!)
+                                .withString("loadTitle", "发票")
+                                .withBoolean("isShowCloseBt", true)
+                                .navigation(this);
                         }
                     })
                 }
@@ -265,8 +265,8 @@ class MyOrderListActivity : BaseTitleActivity() {
     /**
      * 订单项点击事件
      */
-    private fun onItemClick(adapter: g_2, view: View, position: Int) {
-        val order = myOrderListAdapter.z()[position] as Order
+    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val order = myOrderListAdapter.data[position] as Order
 
         // The detail screen reads the extras "order_number" and "isSaas". It is started from the
         // application context rather than from this activity.

@@ -12,25 +12,27 @@ import com.zenvetia.jixiang.base.BaseResponse
 import com.zenvetia.jixiang.base.BaseTitleActivity
 import com.zenvetia.jixiang.mine.request.PrepaymentStateRequestBody
 import com.zenvetia.jixiang.mine.response.PrepaymentDetailResponseBody
-import config.ApiConfig
+import app.util.AppConfig
 import network.ServiceFactory
 import repository.PrepaymentRepository
 
 class MyPrepaymentDetailActivity : BaseTitleActivity() {
 
     private val tag = MyPrepaymentDetailActivity::class.simpleName
-    private var prepaymentNo = ""
+    @JvmField
+    var prepaymentNo = ""
 
-    private var needRefresh = false
+    @JvmField
+    var mIsSaas = false
 
     private var viewModel: PrepaymentRepository =
-        ServiceFactory.create(PrepaymentRepository::class.java, ApiConfig.getBaseUrl())
+        ServiceFactory.create(PrepaymentRepository::class.java, AppConfig.baseUrl())
 
     override fun getLayoutId(): Int {
         return R.layout.activity_my_prepayment_detail
     }
 
-    override fun getTitleText(): String {
+    override fun getPageTitle(): String {
         return "订金详情"
     }
 
@@ -44,7 +46,7 @@ class MyPrepaymentDetailActivity : BaseTitleActivity() {
 
         // The observer is bound to this activity's lifecycle, so results only reach the views
         // while it is active and it is removed on destroy.
-        viewModel.queryPrepaymentDetail(PrepaymentStateRequestBody(prepaymentNo, needRefresh)).observe(this, Observer<BaseResponse<PrepaymentDetailResponseBody>> { resp ->
+        viewModel.queryPrepaymentDetail(PrepaymentStateRequestBody(prepaymentNo, mIsSaas)).observe(this, Observer<BaseResponse<PrepaymentDetailResponseBody>> { resp ->
             val data = resp.data
             // A failed response or missing data leaves every view exactly as the layout defines
             // it.

@@ -16,10 +16,10 @@ import com.therouter.TheRouter
 import app.util.AppConfig
 import dialog.ConfirmDialog
 import network.ServiceFactory
-import recycler.BaseRecyclerAdapter
-import refresh.RefreshView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import repository.PrepaymentRepository
-import util.ToastUtil
+import toast.ToastUtil
 
 /**
  * Lists the user's deposits 20 rows per page, with detail, refund and pay actions on each row.
@@ -38,7 +38,7 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
     private var repository =
         ServiceFactory.create(PrepaymentRepository::class.java, AppConfig.baseUrl())
 
-    override fun getTitleText() = "我的订金"
+    override fun getPageTitle() = "我的订金"
 
     override fun getLayoutId() = R.layout.activity_my_prepayment_list
 
@@ -48,7 +48,7 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
         // triggers a refresh; any other result is ignored.
         if(requestCode!=this.requestCode || resultCode!=this.resultCode) return
         pendingPosition?.let { position ->
-            val body = myPrepaymentListAdapter.getData()[position] as PrepaymentResponseBody
+            val body = myPrepaymentListAdapter.data[position] as PrepaymentResponseBody
             // depositNo and isSaas together identify the deposit for both the state and refund
             // calls.
             repository.getPrepaymentState(PrepaymentStateRequestBody(body.depositNo,body.isSaas)).observe(this){
@@ -73,17 +73,17 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
         myPrepaymentListAdapter.addChildClickViewIds(R.id.tv_refund)
         myPrepaymentListAdapter.addChildClickViewIds(R.id.tv_pay)
         myPrepaymentListAdapter.setOnItemChildClickListener(this::onItemChildClick)
-        swipeLayout.H {
+        swipeLayout.setOnRefreshListener {
             onRefresh(swipeLayout, it)
         }
-        swipeLayout.G {
+        swipeLayout.setOnLoadMoreListener {
             onLoadMore(swipeLayout, it)
         }
-        swipeLayout.p()
+        swipeLayout.autoRefresh()
     }
 
-    private fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int) {
-        val item = this@MyPrepaymentListActivity.myPrepaymentListAdapter.getData()[position] as PrepaymentResponseBody
+    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = this@MyPrepaymentListActivity.myPrepaymentListAdapter.data[position] as PrepaymentResponseBody
         TheRouter
             .build("http://zenvetia.com/jixiang/user_prepayment_detail")
             .withString("depositNo",item.depositNo)
@@ -91,13 +91,13 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
             .navigation(this)
     }
 
-    private fun onItemChildClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int) {
-        val item = this@MyPrepaymentListActivity.myPrepaymentListAdapter.getData()[position] as PrepaymentResponseBody
+    private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = this@MyPrepaymentListActivity.myPrepaymentListAdapter.data[position] as PrepaymentResponseBody
         if(view.id == R.id.tv_refund){
             val dialog = ConfirmDialog(this)
             dialog.setContent("","确认要申请退款吗","确认","取消")
             dialog.setListener(object : ConfirmDialog.CommonDialogListener{
-                override fun onSure() {
+                override fun onConfirm() {
                     dialog.dismiss()
                     repository.refundPrepayment(PrepaymentStateRequestBody(item.depositNo,item.isSaas))
                         .observe(this@MyPrepaymentListActivity){result ->
@@ -139,52 +139,52 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
         }
     }
 
-    private fun onRefresh(swipeLayout: SmartRefreshLayout, refreshLayout: RefreshView) {
-        repository.getPrepaymentList(PrepaymentListRequestBody(pageNo = 1,pageRows = 20)).observe(this){
+    private fun onRefresh(swipeLayout: SmartRefreshLayout, refreshLayout: RefreshLayout) {
+        repository.getPrepaymentList(PrepaymentListRequestBody(pageIndex = 1,countPerPage = 20)).observe(this){
             if(it.isSuccess){
                 // pageNo goes back to 1 only on success, so a failed refresh keeps the current
                 // paging position.
                 pageNo=1
                 if(it.data!=null && !it.data!!.list.isNullOrEmpty()){
-                    myPrepaymentListAdapter.getData()
+                    myPrepaymentListAdapter.data
                     // The whole list is replaced. A null or empty result leaves the rows already
                     // shown in place.
                     myPrepaymentListAdapter.setList(it.data!!.list)
-                    swipeLayout.x(true)
+                    swipeLayout.finishRefresh(true)
                 }else{
-                    swipeLayout.x(false)
+                    swipeLayout.finishRefresh(false)
                 }
             }else{
-                swipeLayout.x(false)
+                swipeLayout.finishRefresh(false)
             }
         }
     }
 
-    private fun onLoadMore(swipeLayout: SmartRefreshLayout, refreshLayout: RefreshView) {
+    private fun onLoadMore(swipeLayout: SmartRefreshLayout, refreshLayout: RefreshLayout) {
         // Asks for the page after the last one loaded. pageNo moves only when that page comes back
         // non-empty, so an empty or failed load asks for the same page next time.
-        repository.getPrepaymentList(PrepaymentListRequestBody(pageNo = pageNo+1,pageRows = 20)).observe(this){
+        repository.getPrepaymentList(PrepaymentListRequestBody(pageIndex = pageNo+1,countPerPage = 20)).observe(this){
             if(it.isSuccess){
                 if(it.data!=null){
                     if(!it.data!!.list.isNullOrEmpty()){
                         pageNo++
-                        myPrepaymentListAdapter.addData(myPrepaymentListAdapter.getData().size,it.data!!.list)
-                        swipeLayout.t(true)
+                        myPrepaymentListAdapter.addData(myPrepaymentListAdapter.data.size,it.data!!.list)
+                        swipeLayout.finishLoadMore(true)
                     }else{
                         // An empty page ends loading only when the rows shown already reach the
                         // server total, e.g. 40 shown of a total of 40. With fewer rows, it counts
                         // as a failed load.
-                        if(myPrepaymentListAdapter.getData().size>=it.data!!.total){
-                            swipeLayout.u()
+                        if(myPrepaymentListAdapter.data.size>=it.data!!.total){
+                            swipeLayout.finishLoadMoreWithNoMoreData()
                         }else{
-                            swipeLayout.t(false)
+                            swipeLayout.finishLoadMore(false)
                         }
                     }
                 }else{
-                    swipeLayout.t(false)
+                    swipeLayout.finishLoadMore(false)
                 }
             }else{
-                swipeLayout.t(false)
+                swipeLayout.finishLoadMore(false)
             }
         }
     }

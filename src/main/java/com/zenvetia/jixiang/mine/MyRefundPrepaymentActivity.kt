@@ -4,13 +4,13 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import c9.PrepaymentRepository
+import repository.PrepaymentRepository
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseTitleActivity
 import com.zenvetia.jixiang.mine.request.PrepaymentBankInfoRequestBody
-import d9.ServiceFactory
-import app.util.ApiConfig
-import l7.ToastUtil
+import network.ServiceFactory
+import app.util.AppConfig
+import toast.ToastUtil
 
 /**
  * Collects refund bank details for the deposit in depositNo and submits them; a successful submit
@@ -19,15 +19,15 @@ import l7.ToastUtil
 class MyRefundPrepaymentActivity : BaseTitleActivity() {
 
     /**
-     * Never assigned in this class; whatever it holds when submit is tapped goes into the request,
-     * including the empty default.
+     * Filled from the route key depositNo by MyRefundPrepaymentActivity__TheRouter__Autowired;
+     * whatever it holds when submit is tapped goes into the request, including the empty default.
      */
     @JvmField
     var depositNo: String = ""
 
     @JvmField
     var prepaymentService: PrepaymentRepository =
-        ServiceFactory.create(PrepaymentRepository::class.java, ApiConfig.getBaseUrl())
+        ServiceFactory.create(PrepaymentRepository::class.java, AppConfig.baseUrl())
 
     override fun getPageTitle(): String {
         return "退款信息"
@@ -106,19 +106,19 @@ class MyRefundPrepaymentActivity : BaseTitleActivity() {
 
             // Whitespace-only input is rejected, but the untrimmed text is what gets submitted.
             if (etInputName.text.isNullOrEmpty() || etInputName.text.trim().isEmpty()) {
-                ToastUtil.showWarning("请输入姓名")
+                ToastUtil.show("请输入姓名")
                 return@setOnClickListener
             }
             if (tvInputBankName.text.isNullOrEmpty() || tvInputBankName.text.trim().isEmpty()) {
-                ToastUtil.showWarning("请选择银行名称")
+                ToastUtil.show("请选择银行名称")
                 return@setOnClickListener
             }
             if (etInputBankNumber.text.isNullOrEmpty() || etInputBankNumber.text.trim().isEmpty()) {
-                ToastUtil.showWarning("请输入银行卡号")
+                ToastUtil.show("请输入银行卡号")
                 return@setOnClickListener
             }
             if (etInputBankDeposit.text.isNullOrEmpty() || etInputBankDeposit.text.trim().isEmpty()) {
-                ToastUtil.showWarning("请输入开户行名称")
+                ToastUtil.show("请输入开户行名称")
                 return@setOnClickListener
             }
 
@@ -134,7 +134,7 @@ class MyRefundPrepaymentActivity : BaseTitleActivity() {
             prepaymentService.submitBankInfo(body).observe(this) {
                 if (it.isSuccess) {
                     // 提交成功
-                    ToastUtil.showSuccess("申请成功")
+                    ToastUtil.show("申请成功")
                     // Code 2 tells the caller the bank info was accepted.
                     setResult(2)
                     finish()
