@@ -3,6 +3,8 @@ package service
 import androidx.lifecycle.LiveData
 import com.zenvetia.jixiang.base.BaseResponse
 import com.zenvetia.jixiang.base.DeviceRequestBody
+import com.zenvetia.jixiang.course.api.PayOrderRequestBody
+import com.zenvetia.jixiang.course.api.PayOrderResponseBody
 import com.zenvetia.jixiang.study.body.AllCourseBody
 import com.zenvetia.jixiang.study.body.CourseDetailBody
 import com.zenvetia.jixiang.study.body.CourseQuestionnaireBody
@@ -41,6 +43,9 @@ interface CourseService {
 
     @POST("course/questionnaire")
     fun getQuestionnaire(@Body body: CourseQuestionnaireBody): LiveData<BaseResponse<CourseQuestionnaireResponse>>
+
+    @POST("course/pay")
+    fun payOrder(@Body body: PayOrderRequestBody): LiveData<BaseResponse<PayOrderResponseBody>>
 
     @GET("course/protocolStatus")
     fun getProtocolStatus(@Query("orderNumber") orderNumber: String): LiveData<BaseResponse<ProtocolStatusResponse>>

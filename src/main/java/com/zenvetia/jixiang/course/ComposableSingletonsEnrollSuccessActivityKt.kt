@@ -38,7 +38,7 @@ public object ComposableSingletonsEnrollSuccessActivityKt {
     }
 
     public val lambda_4: @Composable () -> Unit = {
-        ui()
+        UI()
     }
 
     /**

@@ -34,7 +34,7 @@ class CourseActivity : ComponentActivity() {
                 courseViewModel.getCourseDetail(courseId).observe(this@CourseActivity) {
                     if (it.isSuccess()) {
                         courseDetailResponseBody.value = it.data!!
-                        Log.d("CourseActivity", "courseDetailResponseBody = $courseDetailResponseBody.value")
+                        Log.d("CourseActivity", "courseDetailResponseBody = ${courseDetailResponseBody.value}")
                     }
                 }
             }

@@ -53,7 +53,7 @@ import com.tencent.liteav.superplayer.utils.IntentUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import common.ContextProvider
+import app.ContextProvider
 
 import app.util.AppConfig
 
@@ -61,7 +61,7 @@ import network.ServiceFactory
 
 import service.CourseService
 
-import util.ToastUtil
+import toast.ToastUtil
 
 @Composable
 private fun BottomBarCase1(course: CourseDetailResponseBody, activity: CourseActivity) {
@@ -102,7 +102,7 @@ private fun BottomBarCase2() {
         // and the weighted spacer before it gets no width.
         Button(
             onClick = {
-                Toast.makeText(ContextProvider.getContext(), "onClick!", Toast.LENGTH_SHORT).show()
+                Toast.makeText(ContextProvider.context, "onClick!", Toast.LENGTH_SHORT).show()
             },
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(5.dp),
@@ -126,7 +126,7 @@ private fun BottomBarCase3() {
         // Same layout as the member bar, with a different colour; selected only for free courses.
         Button(
             onClick = {
-                Toast.makeText(ContextProvider.getContext(), "onClick!", Toast.LENGTH_SHORT).show()
+                Toast.makeText(ContextProvider.context, "onClick!", Toast.LENGTH_SHORT).show()
             },
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(5.dp),
@@ -176,8 +176,8 @@ fun CourseContent(paddingValues: PaddingValues, courseDetailValue: CourseDetailR
                         // open the membership screen.
                         Button(
                             onClick = {
-                                val intent = Intent(ContextProvider.getContext(), MemberActivity::class.java)
-                                IntentUtils.safeStartActivity(ContextProvider.getContext(), intent)
+                                val intent = Intent(ContextProvider.context, MemberActivity::class.java)
+                                IntentUtils.safeStartActivity(ContextProvider.context, intent)
                             },
                             modifier = Modifier
                                 .height(30.dp),

@@ -63,7 +63,7 @@ fun CourseListUI(
 
     // Decoded from the cache on every run of this function. When nothing is stored under
     // "user_info" this is null and isMember falls back to false.
-    val userInfo = AppCacheStore.instance.store.decodeParcelable(
+    val userInfo = AppCacheStore.store.decodeParcelable(
         "user_info",
         UserInfoResponseBody::class.java
     )
@@ -71,8 +71,8 @@ fun CourseListUI(
     // Never read in this file. The highlighted category is tracked by selectedCategory instead.
     val selectedIndex = remember { mutableStateOf(0) }
     val selected = mutableStateOf<List<CourseItem>?>(null)
-    // Requires a non-empty courseListResponseBodyList, since index 0 throws on an empty list.
-    selected.value = courseListResponseBodyList[0].courseList
+    // An empty category list shows an empty course list.
+    selected.value = courseListResponseBodyList.firstOrNull()?.courseList ?: emptyList()
     // Built in the same order as courseListResponseBodyList, so a row index here is also a valid
     // index into that list.
     val categoryData = mutableListOf<String>()
@@ -258,7 +258,7 @@ fun CourseListUI(
                                                     // identified to CourseActivity only through these
                                                     // string-keyed extras.
                                                     val intent = Intent(
-                                                        ContextProvider.getContext(),
+                                                        ContextProvider.context,
                                                         CourseActivity::class.java
                                                     )
                                                     intent.putExtra("course_id", item.id)
@@ -266,7 +266,7 @@ fun CourseListUI(
                                                     // Launched through IntentUtils.safeStartActivity
                                                     // rather than a direct startActivity call.
                                                     IntentUtils.safeStartActivity(
-                                                        ContextProvider.getContext(),
+                                                        ContextProvider.context,
                                                         intent
                                                     )
                                                 },

@@ -26,5 +26,5 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, Func
         return functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -9,14 +9,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import base.BaseFragment
+import com.zenvetia.jixiang.base.BaseFragment
 import databinding.FragmentLearnBinding
 import com.zenvetia.jixiang.learn.api.CourseListRequestBody
 import adapter.LearnPagerAdapter
 import network.ServiceFactory
 import app.util.AppConfig
-import data.SubscribeRepository
-import ui.LoadingDialog
+import repository.SubscribeRepository
+import dialog.LoadingDialog
 import kotlinx.coroutines.launch
 import com.velvalix.edu.R
 
@@ -54,8 +54,8 @@ class LearnFragment : BaseFragment() {
         // Every registered listener gets the nav controller and refresh layout each time the view
         // is created.
         ListenerRegistry.listeners.forEach { listener ->
-            listener.attach(navController)
-            listener.bind(refreshLayout)
+            listener.onNavController(navController)
+            listener.onRefreshLayout(refreshLayout)
         }
 
         binding.tabViewPage.adapter = pagerAdapter
@@ -83,7 +83,7 @@ class LearnFragment : BaseFragment() {
             // Opens on page 1 only when some course has classStatus 1 or 2. A failed, empty or
             // null result opens page 0. The switch is not animated, and the dialog closes after
             // each emission.
-            viewModel.courseList(CourseListRequestBody(2)).observe(viewLifecycleOwner) { data ->
+            viewModel.getCourseList(CourseListRequestBody(2)).observe(viewLifecycleOwner) { data ->
                 if (data.isSuccess == true) {
                     if (!data.data.isNullOrEmpty()) {
                         val hasPublicCourse = data.data.any { item ->

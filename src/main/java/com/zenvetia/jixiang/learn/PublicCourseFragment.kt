@@ -34,6 +34,9 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.currentStateAsState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -65,7 +68,7 @@ import listener.FragmentHostListener
 import network.ServiceFactory
 import repository.SubscribeRepository
 import service.CourseService
-import utils.ToastUtil
+import toast.ToastUtil
 import java.util.Collections
 
 /**
@@ -98,8 +101,8 @@ class PublicCourseFragment:Fragment(){
             }
         })
     }
-    private val learnViewModel: SubscribeRepository = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.getBaseUrl())
-    private val playTokenRepository: CourseService = ServiceFactory.create(CourseService::class.java, AppConfig.getBaseUrl())
+    private val learnViewModel: SubscribeRepository = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.baseUrl())
+    private val playTokenRepository: CourseService = ServiceFactory.create(CourseService::class.java, AppConfig.baseUrl())
 
 
     /**
@@ -127,7 +130,7 @@ class PublicCourseFragment:Fragment(){
                                 .withSerializable("courseBody", course)
                                 .navigation()
                         } else {
-                            ToastUtil.showToast("课程已过期，请联系班主任老师处理")
+                            ToastUtil.show("课程已过期，请联系班主任老师处理")
                         }
                     }
                 ) {
@@ -320,28 +323,32 @@ class PublicCourseFragment:Fragment(){
         // loadData writing this state.
         val courseList = remember { mutableStateOf(this@PublicCourseFragment.courseList) }
         // 在 Compose 中处理数据加载
-        loadData(courseList)
+        LaunchedEffect(Unit) { loadData(courseList) }
         // 创建一个 State 记住列表的滚动位置
         val rememberLazyListState = rememberLazyListState()
 
-        // Returning true tells SwipeRefreshLayout the list can still scroll up, so the pull goes
-        // to the list. Only the index is checked, so with item 0 partly scrolled off, a pull still
-        // starts a refresh.
-        refreshLayout.setOnChildScrollUpCallback { _, _ ->
-            rememberLazyListState.firstVisibleItemIndex != 0
-        }
-        // The value is in pixels, not dp, so the pull distance needed varies with screen density.
-        refreshLayout.setDistanceToTriggerSync(300)
+        // Only the page on screen (resumed) binds the refresh layout the two pages share.
+        val resumed = LocalLifecycleOwner.current.lifecycle.currentStateAsState().value == Lifecycle.State.RESUMED
+        if (resumed) {
+            // Returning true tells SwipeRefreshLayout the list can still scroll up, so the pull goes
+            // to the list. Only the index is checked, so with item 0 partly scrolled off, a pull still
+            // starts a refresh.
+            refreshLayout.setOnChildScrollUpCallback { _, _ ->
+                rememberLazyListState.firstVisibleItemIndex != 0
+            }
+            // The value is in pixels, not dp, so the pull distance needed varies with screen density.
+            refreshLayout.setDistanceToTriggerSync(300)
 
 
-        // The spinner started by this pull is cleared in loadData's observer, whatever the result.
-        refreshLayout.setOnRefreshListener {
-            // 触发刷新逻辑，这里可以请求新的数据
-            loadData(courseList)
+            // The spinner started by this pull is cleared in loadData's observer, whatever the result.
+            refreshLayout.setOnRefreshListener {
+                // 触发刷新逻辑，这里可以请求新的数据
+                loadData(courseList)
+            }
         }
         // Failures also end up here, because loadData turns them into an empty list.
         if(courseList.value.isEmpty()){
-            publicEmptyCourseUI(navController)
+            PublicEmptyCourseUI(navController)
         }else{
             PublicCourseListUI(courseList=courseList.value,rememberLazyListState)
         }

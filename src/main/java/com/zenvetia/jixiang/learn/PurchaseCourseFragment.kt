@@ -37,6 +37,9 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.currentStateAsState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,8 +62,8 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import base.BaseFragment
-import callback.Listener
+import com.zenvetia.jixiang.base.BaseFragment
+import listener.FragmentHostListener
 import coil.compose.rememberAsyncImagePainter
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.learn.api.CourseItem
@@ -71,7 +74,7 @@ import dialog.LoadingDialog
 import network.ServiceFactory
 import repository.SubscribeRepository
 import service.CourseService
-import util.ToastUtil
+import toast.ToastUtil
 
 class PurchaseCourseFragment : BaseFragment() {
     private var navController: NavController? = null
@@ -94,12 +97,12 @@ class PurchaseCourseFragment : BaseFragment() {
      * until then, which is why every use below goes through a safe call.
      */
     init {
-        ListenerRegistry.addListener(object : Listener {
-            override fun onNavControllerReady(navController: NavController) {
+        ListenerRegistry.addListener(object : FragmentHostListener {
+            override fun onNavController(navController: NavController) {
                 this@PurchaseCourseFragment.navController = navController
             }
 
-            override fun onSwipeRefreshLayoutReady(swipeRefreshLayout: SwipeRefreshLayout) {
+            override fun onRefreshLayout(swipeRefreshLayout: SwipeRefreshLayout) {
                 this@PurchaseCourseFragment.swipeRefreshLayout = swipeRefreshLayout
             }
         })
@@ -149,25 +152,29 @@ class PurchaseCourseFragment : BaseFragment() {
         // Seeded from the cached list so a recreated view shows the last loaded courses until the
         // new response arrives.
         val data = remember { mutableStateOf(courseList) }
-        loadData(data)
+        LaunchedEffect(Unit) { loadData(data) }
         val rememberLazyListState = rememberLazyListState()
 
-        // Returning true from this callback tells the refresh layout the list can still scroll up,
-        // so a pull starts a refresh only when l() returns 0. Remembering it per list state keeps
-        // the same lambda across recompositions.
-        swipeRefreshLayout?.let {
-            // The list decides whether the refresh layout may start a pull
-            val canChildScrollUp: (SwipeRefreshLayout, View?) -> Boolean =
-                remember(rememberLazyListState) {
-                    { _, _ -> rememberLazyListState.l() != 0 }
-                }
-            it.setOnChildScrollUpCallback(canChildScrollUp)
-        }
-        // The distance is in pixels, so the pull length needed to refresh changes with screen
-        // density.
-        swipeRefreshLayout?.setDistanceToTriggerSync(300)
-        swipeRefreshLayout?.setOnRefreshListener {
-            loadData(data)
+        // Only the page on screen (resumed) binds the refresh layout the two pages share.
+        val resumed = LocalLifecycleOwner.current.lifecycle.currentStateAsState().value == Lifecycle.State.RESUMED
+        if (resumed) {
+            // Returning true from this callback tells the refresh layout the list can still scroll
+            // up, so a pull starts a refresh only when the first visible item is 0. Remembering it
+            // per list state keeps the same lambda across recompositions.
+            swipeRefreshLayout?.let {
+                // The list decides whether the refresh layout may start a pull
+                val canChildScrollUp: (SwipeRefreshLayout, View?) -> Boolean =
+                    remember(rememberLazyListState) {
+                        { _, _ -> rememberLazyListState.firstVisibleItemIndex != 0 }
+                    }
+                it.setOnChildScrollUpCallback(canChildScrollUp)
+            }
+            // The distance is in pixels, so the pull length needed to refresh changes with screen
+            // density.
+            swipeRefreshLayout?.setDistanceToTriggerSync(300)
+            swipeRefreshLayout?.setOnRefreshListener {
+                loadData(data)
+            }
         }
 
         if (data.value.isEmpty()) {
@@ -213,7 +220,7 @@ class PurchaseCourseFragment : BaseFragment() {
             {
                 // 只有当课程状态为非失效时，才允许点击
                 if (course.classStatus in 1..2) {
-                    TheRouter.build("http://zenvetia.com/StudyActivity").u("courseBody", course).navigation()
+                    TheRouter.build("http://zenvetia.com/StudyActivity").withSerializable("courseBody", course).navigation()
                 } else {
                     ToastUtil.show("课程已过期，请联系班主任老师处理")
                 }
@@ -437,7 +444,7 @@ class PurchaseCourseFragment : BaseFragment() {
                 onClick = { navController?.navigate(R.id.navigation_course) },
                 modifier = Modifier
                     .size(165.dp, 44.dp)
-                    .graphicsLayer(shape = MaterialTheme.shapes.d())
+                    .graphicsLayer(shape = MaterialTheme.shapes.medium)
                     .background(
                         brush = Brush.horizontalGradient(
                             listOf(
