@@ -12,4 +12,14 @@ object ToastUtil {
         if (msg.isNullOrEmpty()) return
         Toast.makeText(ContextProvider.context, msg, Toast.LENGTH_SHORT).show()
     }
+
+    /** Shows builder.customView's layout, or builder.text when no layout is set. */
+    fun showCustom(builder: ToastBuilder) {
+        val layout = builder.customView ?: return show(builder.text)
+        val toast = Toast(ContextProvider.context)
+        @Suppress("DEPRECATION")
+        toast.view = layout.createView(ContextProvider.context)
+        toast.duration = Toast.LENGTH_SHORT
+        toast.show()
+    }
 }

@@ -4,11 +4,16 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import app.ContextProvider
+import app.util.AppConfig
 import com.liulishuo.filedownloader.FileDownloader
 import com.tencent.mmkv.MMKV
+import com.tencent.rtmp.downloader.ITXVodDownloadListener
+import com.tencent.rtmp.downloader.TXVodDownloadManager
+import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo
 import com.therouter.TheRouter
 import com.therouter.router.RouteItem
 import com.therouter.router.addRouteMap
+import java.io.File
 
 /**
  * 应用入口：初始化存储、路由与下载，并记录打开的页面。
@@ -46,6 +51,44 @@ class BaseApplication : Application() {
 
     fun finishAllActivities() {
         activities.toList().forEach { it.finish() }
+    }
+
+    private val downloadListeners = mutableListOf<VideoDownloadListener>()
+
+    /** 视频下载：文件存于应用目录，事件分发给 addDownloadListener 添加的监听。 */
+    val downloadManager: TXVodDownloadManager? by lazy {
+        TXVodDownloadManager.getInstance().apply {
+            setDownloadPath(File(filesDir, "video_download").absolutePath)
+            setMediaBaseUrl(AppConfig.baseUrl())
+            setListener(object : ITXVodDownloadListener {
+                override fun onDownloadStart(mediaInfo: TXVodDownloadMediaInfo) =
+                    downloadListeners.toList().forEach { it.onDownloadStart(mediaInfo) }
+
+                override fun onDownloadProgress(mediaInfo: TXVodDownloadMediaInfo) =
+                    downloadListeners.toList().forEach { it.onDownloadProgress(mediaInfo) }
+
+                override fun onDownloadStop(mediaInfo: TXVodDownloadMediaInfo) =
+                    downloadListeners.toList().forEach { it.onDownloadStop(mediaInfo) }
+
+                override fun onDownloadFinish(mediaInfo: TXVodDownloadMediaInfo) =
+                    downloadListeners.toList().forEach { it.onDownloadFinish(mediaInfo) }
+
+                override fun onDownloadError(mediaInfo: TXVodDownloadMediaInfo, error: Int, reason: String) =
+                    downloadListeners.toList().forEach { it.onDownloadError(mediaInfo, error, reason) }
+            })
+        }
+    }
+
+    fun addDownloadListener(listener: VideoDownloadListener) {
+        downloadListeners.add(listener)
+    }
+
+    interface VideoDownloadListener {
+        fun onDownloadStart(mediaInfo: TXVodDownloadMediaInfo)
+        fun onDownloadProgress(mediaInfo: TXVodDownloadMediaInfo)
+        fun onDownloadError(mediaInfo: TXVodDownloadMediaInfo, error: Int, reason: String)
+        fun onDownloadStop(mediaInfo: TXVodDownloadMediaInfo)
+        fun onDownloadFinish(mediaInfo: TXVodDownloadMediaInfo)
     }
 
     companion object {
