@@ -67,7 +67,7 @@ class PushInitializer(context: Context) {
       listener: TokenCallback?,
       id: String?,
     ) {
-      Logger.log("PUSH_TOKEN", "mob $id")
+      Logger.d("PUSH_TOKEN", "mob $id")
       listener?.onToken(id)
     }
 
@@ -80,7 +80,7 @@ class PushInitializer(context: Context) {
       listener: TokenCallback?,
       newToken: String?,
     ) {
-      Logger.log("PUSH_TOKEN", "token is $newToken")
+      Logger.d("PUSH_TOKEN", "token is $newToken")
       listener?.onToken(newToken)
     }
 

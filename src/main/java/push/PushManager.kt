@@ -134,21 +134,21 @@ class PushManager private constructor(context: Context?) {
         if ("pushData" == entry.key) {
           var pushResponse: PushResponse = Gson().fromJson(entry.value, PushResponse::class.java)
 
-          Logger.log("Mob UnityPush", "解析后Gson对应数据：pushResponse Data: ${pushResponse.data}")
-          Logger.log("Mob UnityPush", "解析后Gson对应数据：pushResponse type: ${pushResponse.type}")
+          Logger.d("Mob UnityPush", "解析后Gson对应数据：pushResponse Data: ${pushResponse.data}")
+          Logger.d("Mob UnityPush", "解析后Gson对应数据：pushResponse type: ${pushResponse.type}")
 
 
           var playTokenResponse = Gson().fromJson(
             pushResponse.data,
             PlayTokenResponse::class.java,
           )
-          Logger.log("Mob UnityPush", "解析后Gson对应数据：name: ${playTokenResponse.lessonName}")
-          Logger.log("Mob UnityPush", "解析后Gson对应数据：studentH5URL: ${playTokenResponse.studentH5URL}")
+          Logger.d("Mob UnityPush", "解析后Gson对应数据：name: ${playTokenResponse.getLessonName()}")
+          Logger.d("Mob UnityPush", "解析后Gson对应数据：studentH5URL: ${playTokenResponse.studentH5URL}")
 
 
           TheRouter.build("http://zenvetia.com/jixiang/webview")
             .withString("loadUrl", playTokenResponse.studentH5URL)
-            .withString("loadTitle", playTokenResponse.lessonName)
+            .withString("loadTitle", playTokenResponse.getLessonName())
             .navigation(context)
         }
       }

@@ -78,7 +78,7 @@ object AppCacheStore {
     /**
      * 保存视频下载索引缓存。
      */
-    fun saveVideoDownloadCache(list: LinkedHashMap<String, List<VideoDownloadItem>>) {
+    fun saveVideoDownloadCache(list: Map<String, List<VideoDownloadItem>>) {
         // The whole map is serialized as one JSON string and replaces the previous value.
         val stored = Gson().toJson(list)
         store.encode("video_download_cache", stored)

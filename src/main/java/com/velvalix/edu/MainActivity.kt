@@ -28,12 +28,12 @@ import com.zenvetia.jixiang.learn.api.SubscribeOperate
 import com.zenvetia.jixiang.learn.api.SubscribeState
 import com.zenvetia.jixiang.user.request.RidBody
 import network.ServiceFactory
-import user.PushRepository
+import repository.PushRepository
 import toast.ToastUtil
 import push.PushInitializer
 import navigator.NavDestinationListener
 import databinding.ActivityMainBinding
-import learn.SubscribeRepository
+import repository.SubscribeRepository
 
 class MainActivity : BaseActivity() {
 

@@ -1,0 +1,6 @@
+package config
+
+/**
+ * 默认配置。
+ */
+class DefaultConfig : ConfigProvider
