@@ -11,7 +11,7 @@ class ClassKey<T>(
         // ("ab") give equal keys.
         for (param in params) {
             if (param != null) {
-                key += param
+                key = (key ?: "") + param
             }
         }
     }
