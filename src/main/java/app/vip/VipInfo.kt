@@ -1,7 +1,7 @@
 package app.vip
 
-import f0.c1_2
-import f0.h0_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 
 class VipInfo(
     val vipLastTime: String = "1个月会员",
@@ -10,7 +10,7 @@ class VipInfo(
     val memberIntroUrl: String = "",
     val itemNo: String = ""
 ) {
-    private val vipEnabled: h0_2<Boolean> = c1_2.e(false, null, 2, null)
+    private val vipEnabled: MutableState<Boolean> = mutableStateOf(false)
     /**
      * Starts false for every new instance; reads and writes both go through vipEnabled.
      */

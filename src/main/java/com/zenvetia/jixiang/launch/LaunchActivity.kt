@@ -24,15 +24,15 @@ import network.ServiceFactory
 import repository.PushRepository
 import toast.ToastUtil
 import app.util.AppCacheStore
-import util.HostConfig
+import app.util.AppConfig
 import app.util.StatusBarUtils
 
 class LaunchActivity : BaseActivity() {
 
     /**
-     * Created at construction, using the base URL that HostConfig returns at that moment.
+     * Created at construction, using the base URL that AppConfig returns at that moment.
      */
-    private val viewModel = ServiceFactory.create(PushRepository::class.java, HostConfig.baseUrl())
+    private val viewModel = ServiceFactory.create(PushRepository::class.java, AppConfig.baseUrl())
 
 
     private fun checkAppVersion(privacyAgreed: Boolean) {
@@ -47,16 +47,16 @@ class LaunchActivity : BaseActivity() {
             try {
                 // Earlier update flags are cleared first, so a response without an update leaves
                 // none behind.
-                AppCacheStore.mmkv().remove("optional_update")
-                AppCacheStore.mmkv().remove("target_version")
-                AppCacheStore.mmkv().remove("version_data")
+                AppCacheStore.store.remove("optional_update")
+                AppCacheStore.store.remove("target_version")
+                AppCacheStore.store.remove("version_data")
 
                 when (it.data.type) {
                     // Type 2 records the offered version and data, then continues normal routing.
                     2 -> {
-                        AppCacheStore.mmkv().encode("optional_update", true)
-                        AppCacheStore.mmkv().encode("target_version", it.data.version)
-                        AppCacheStore.mmkv().encode("version_data", it.data)
+                        AppCacheStore.store.encode("optional_update", true)
+                        AppCacheStore.store.encode("target_version", it.data.version)
+                        AppCacheStore.store.encode("version_data", it.data)
 
                         routeNextScreen(privacyAgreed)
                     }
@@ -64,9 +64,9 @@ class LaunchActivity : BaseActivity() {
                     // Type 3 stores the data and opens the update page. It does not route to login
                     // or main from here.
                     3 -> {
-                        AppCacheStore.mmkv().encode("version_data", it.data)
+                        AppCacheStore.store.encode("version_data", it.data)
                         TheRouter.build("http://zenvetia.com/jixiang/update")
-                            .u("data", it.data)
+                            .withParcelable("data", it.data)
                             .navigation()
                     }
 
@@ -84,29 +84,29 @@ class LaunchActivity : BaseActivity() {
         // True only right after the dialog was accepted. is_first_opening is cleared only at this
         // point, so leaving earlier shows the dialog again on the next launch.
         if (privacyAgreed) {
-            AppCacheStore.mmkv().encode("is_first_opening", false)
+            AppCacheStore.store.encode("is_first_opening", false)
             LoginOperatorUtil.preLoginOrRedirect(this)
         } else {
             // An empty stored token skips the user-info request and goes straight to login
             // handling.
-            if (TextUtils.isEmpty(AppCacheStore.mmkv().decodeString("user_token", ""))) {
+            if (TextUtils.isEmpty(AppCacheStore.store.decodeString("user_token", ""))) {
                 LoginOperatorUtil.preLoginOrRedirect(this)
             } else {
                 viewModel.getUserInfo().observe(this) {
                     if (it.isSuccess) {
                         if (it.data == null) {
-                            ToastUtil.showToast("获取用户信息异常")
+                            ToastUtil.show("获取用户信息异常")
                             LoginOperatorUtil.preLoginOrRedirect(this)
                             return@observe
                         }
 
-                        AppCacheStore.mmkv().encode("user_info", it.data)
+                        AppCacheStore.store.encode("user_info", it.data)
 
                         // decodeBool defaults to false, so any missing flag sends the user to sku
                         // selection instead of main.
-                        val skuFlag = AppCacheStore.mmkv().decodeBool("skuFlag")
-                        val sexFlag = AppCacheStore.mmkv().decodeBool("sexFlag")
-                        val birthDayFlag = AppCacheStore.mmkv().decodeBool("birthDayFlag")
+                        val skuFlag = AppCacheStore.store.decodeBool("skuFlag")
+                        val sexFlag = AppCacheStore.store.decodeBool("sexFlag")
+                        val birthDayFlag = AppCacheStore.store.decodeBool("birthDayFlag")
 
                         if (skuFlag && sexFlag && birthDayFlag) {
                             TheRouter.build("http://zenvetia.com/jixiang/main")
@@ -159,7 +159,7 @@ class LaunchActivity : BaseActivity() {
         setContentView(R.layout.activity_launch)
 
         // A missing key counts as a first opening, so a fresh install always sees the dialog.
-        if (AppCacheStore.mmkv().decodeBool("is_first_opening", true)) {
+        if (AppCacheStore.store.decodeBool("is_first_opening", true)) {
             val prefix = "感谢您信任并使用【" + getString(R.string.app_name) + "App】！使用本软件时，为了帮助您注册验证，课程购买，我们会收集您的部分必要信息，我们有可能会收集手机号码，交易信息等，您有权拒绝或撤回授权。未经您的同意，我们不会向第三方提供、共享您的信息。请您仔细阅读我们的"
             val spannable = SpannableStringBuilder(prefix).apply {
                 append("《用户协议》")
@@ -203,15 +203,15 @@ class LaunchActivity : BaseActivity() {
             }
 
             ConfirmDialog(this).apply {
-                setTexts("用户协议和隐私政策", "用户协议和隐私政策", "同意并继续", "不同意")
+                setContent("用户协议和隐私政策", "用户协议和隐私政策", "同意并继续", "不同意")
 
                 // Without LinkMovementMethod the ClickableSpans receive no taps. The transparent
                 // highlight hides the tint shown on tap.
-                contentView()?.movementMethod = LinkMovementMethod.getInstance()
-                contentView()?.highlightColor = Color.parseColor("#00000000")
-                contentView()?.text = spannable
+                getMessageView().movementMethod = LinkMovementMethod.getInstance()
+                getMessageView().highlightColor = Color.parseColor("#00000000")
+                getMessageView().text = spannable
 
-                setOnDialogListener(object : ConfirmDialog.CommonDialogListener {
+                setListener(object : ConfirmDialog.CommonDialogListener {
                     override fun onConfirm() {
                         initPrivacySdks(true)
                     }

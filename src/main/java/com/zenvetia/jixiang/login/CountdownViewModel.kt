@@ -6,18 +6,18 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.util.AppConfig
 import network.ServiceFactory
-import push.PushRepository
 import repository.LoginRepository
+import repository.PushRepository
 
 class CountdownViewModel : ViewModel() {
 
     private val state = MutableLiveData<LoginState>()
 
-    private val loginRepository = ServiceFactory.createService(LoginRepository::class.java, AppConfig.getBaseUrl())
+    private val loginRepository = ServiceFactory.create(LoginRepository::class.java, AppConfig.baseUrl())
 
-    private val sessionRepository = ServiceFactory.createService(
+    private val sessionRepository = ServiceFactory.create(
         PushRepository::class.java,
-        AppConfig.getBaseUrl()
+        AppConfig.baseUrl()
     )
 
     internal fun getRepository(): LoginRepository {

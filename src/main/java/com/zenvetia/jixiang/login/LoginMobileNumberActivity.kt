@@ -19,8 +19,8 @@ import com.zenvetia.jixiang.login.request.VerificationCodeRequestBody
 import com.therouter.TheRouter
 import databinding.ActivityLoginMobileNumberBinding
 import tracking.Analytics
-import ui.ConfirmDialog
-import utils.ToastUtil
+import dialog.ConfirmDialog
+import toast.ToastUtil
 
 /**
  * Keeps the chosen region as ISO code plus dialing code. Both start as "CN"/"86" and change only
@@ -37,13 +37,13 @@ class LoginMobileNumberActivity : BaseActivity() {
         binding = ActivityLoginMobileNumberBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
+        val loginViewModel = ViewModelProvider(this).get(CountdownViewModel::class.java)
         // Sent on every onCreate of this activity, including when it is recreated.
         Analytics.trackEvent(this, "app_first_launch")
         binding.tvGetCode.setOnClickListener {
             val mobile = binding.etPhone.text
             if (TextUtils.isEmpty(mobile)) {
-                ToastUtil.showWarning("请输出手机号")
+                ToastUtil.show("请输出手机号")
                 return@setOnClickListener
             }
             // Dialing code 86 needs exactly 11 digits starting with "1". Any other code accepts 8
@@ -51,22 +51,22 @@ class LoginMobileNumberActivity : BaseActivity() {
             // trimming.
             if (nationCode == "86") {
                 if (!mobile.startsWith("1")) {
-                    ToastUtil.showWarning("手机号格式不正确")
+                    ToastUtil.show("手机号格式不正确")
                     return@setOnClickListener
                 }
                 if (mobile.length != 11) {
-                    ToastUtil.showWarning("手机号格式不正确")
+                    ToastUtil.show("手机号格式不正确")
                     return@setOnClickListener
                 }
             } else {
                 if (mobile.length < 8 || mobile.length > 11) {
-                    ToastUtil.showWarning("手机号格式不正确")
+                    ToastUtil.show("手机号格式不正确")
                     return@setOnClickListener
                 }
             }
 
 
-            // Disabled before the request is sent. Only NumberStateIdle makes it clickable again,
+            // Disabled before the request is sent. Only LoginStateIdle makes it clickable again,
             // so a failed send shows no toast and leaves the button locked until the countdown
             // returns to idle.
             binding.tvGetCode.isClickable = false
@@ -75,14 +75,14 @@ class LoginMobileNumberActivity : BaseActivity() {
 
             loginViewModel.getRepository().sendVerificationCode(VerificationCodeRequestBody(binding.etPhone.text.toString(), nationCode)).observe(this) { res ->
                 if (res.isSuccess()) {
-                    ToastUtil.showMessage("验证码短信发送成功，请注意查收。")
+                    ToastUtil.show("验证码短信发送成功，请注意查收。")
                 }
             }
         }
 
         binding.btnLogin.setOnClickListener {
             if (TextUtils.isEmpty(binding.etCode.text) || TextUtils.isEmpty(binding.etPhone.text)) {
-                ToastUtil.showWarning("请输入手机号或验证码")
+                ToastUtil.show("请输入手机号或验证码")
                 return@setOnClickListener
             }
 
@@ -95,8 +95,8 @@ class LoginMobileNumberActivity : BaseActivity() {
             // Phone and code come from the fields as typed. nationCode is not set on the login
             // request.
             val request = LoginRequestBody(1)
-            request.setMobile( binding.etPhone.text.toString())
-            request.setSmsCode(binding.etCode.text.toString())
+            request.mobile = binding.etPhone.text.toString()
+            request.smsCode = binding.etCode.text.toString()
             LoginOperatorUtil.requestLogin(loginViewModel.getRepository(), loginViewModel.getSessionRepository(), this, request)
         }
 
@@ -116,7 +116,7 @@ class LoginMobileNumberActivity : BaseActivity() {
                     if (!res.getData().isNullOrEmpty()) {
                         // The current nationIso is handed to the dialog along with the list.
                         val dialog = CountryCodeDialog(this, res.getData()!!, nationIso)
-                        dialog.setListener(object : CountryCodeDialog.OnCountrySelectedListener {
+                        dialog.setOnCountrySelectedListener(object : CountryCodeDialog.OnCountrySelectedListener {
                             override fun onCountrySelected(iosCode: String, nationCode: String) {
                                 // Qualified with this@ because the listener parameter nationCode
                                 // shadows the activity field.
@@ -131,9 +131,9 @@ class LoginMobileNumberActivity : BaseActivity() {
                         // A server message is shown when present. Otherwise the generic network
                         // text is used.
                         if (res.getMsg() != null && res.getMsg()!!.isNotEmpty()) {
-                            ToastUtil.showMessage(res.getMsg())
+                            ToastUtil.show(res.getMsg())
                         } else {
-                            ToastUtil.showMessage("网络异常，请检查网络")
+                            ToastUtil.show("网络异常，请检查网络")
                         }
                     }
                 }
@@ -144,13 +144,13 @@ class LoginMobileNumberActivity : BaseActivity() {
         // text into the button.
         loginViewModel.getState().observe(this) { state ->
             when (state) {
-                is NumberState.NumberStateIdle -> {
+                is LoginState.LoginStateIdle -> {
                     binding.tvGetCode.text = "获取验证码"
                     binding.tvGetCode.isClickable = true
                     binding.tvGetCode.setTextColor(Color.parseColor("#FF268BF0"))
                 }
 
-                is NumberState.NumberStateSuccess -> {
+                is LoginState.LoginStateSuccess -> {
                     binding.tvGetCode.text = state.message
                 }
             }
@@ -224,13 +224,13 @@ class LoginMobileNumberActivity : BaseActivity() {
             }, 16, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             val dialog = ConfirmDialog(this)
-            dialog.setup("", "用户协议和隐私政策", "同意", "取消")
+            dialog.setContent("", "用户协议和隐私政策", "同意", "取消")
             // Without LinkMovementMethod, the ClickableSpans would not receive taps.
             dialog.getMessageView()?.movementMethod = LinkMovementMethod.getInstance()
             // A transparent highlight removes the tap highlight on the links.
             dialog.getMessageView()?.highlightColor = Color.parseColor("#00000000")
             dialog.getMessageView()?.text = content
-            dialog.setOnDialogClickListener(
+            dialog.setListener(
                 AgreementDialogListener(checkbox, dialog)
             )
             dialog.show()

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import auth.LoginRepository
 import cn.jiguang.verifysdk.api.AuthPageEventListener
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.JVerifyUIClickCallback
@@ -23,8 +22,9 @@ import app.util.Logger
 import app.util.ScreenUtils
 import network.ServiceFactory
 import org.json.JSONObject
-import ui.ToastUtil
-import user.PushRepository
+import repository.LoginRepository
+import repository.PushRepository
+import toast.ToastUtil
 
 class LoginOperatorUtil {
 
@@ -55,7 +55,7 @@ class LoginOperatorUtil {
                 .setNavHidden(true) //隐藏导航栏
                 .setLogoHeight(72)
                 .setLogoWidth(72)
-                .setLogoImgPath("2131623938") //logo图标
+                .setLogoImgPath("login_logo") //logo图标
                 .setNumberColor(-0xCCCCCD) //手机号码字体颜色
                 .setNumberSize(24) //手机号码字体大小
                 .setNumberTextBold(true)
@@ -64,22 +64,22 @@ class LoginOperatorUtil {
                 .setLogBtnHeight(49)
                 .setLogBtnWidth(311)
                 .setLogBtnTextBold(true)
-                .setLogBtnImgPath("2131230858") //登录按钮图片
+                .setLogBtnImgPath("login_one_key_btn_bg") //登录按钮图片
                 .setLogBtnTextSize(18)
                 .setAppPrivacyOne(
                     "用户协议",
-                    "https://sfs-public.shangdejigou.cn/user_center/common_protocal/service.html"
+                    "https://docs.example/user_center/common_protocal/service.html"
                 )
                 .setAppPrivacyTwo(
                     "隐私政策",
-                    "https://sfs-public.shangdejigou.cn/user_center/common_protocal/privacy.html"
+                    "https://docs.example/user_center/common_protocal/privacy.html"
                 )
                 .setAppPrivacyColor(-0x99999A, -0x99999A)
                 .enablePrivacyCheckDialog(true)
                 .enableHintToast(true, Toast(context))
                 .setPrivacyMarginB(32) //隐私栏距离底部
-                .setCheckedImgPath("2131623982") //选择框选中的图片
-                .setUncheckedImgPath("2131623981") //选择框未选中的图片
+                .setCheckedImgPath("login_checkbox_checked") //选择框选中的图片
+                .setUncheckedImgPath("login_checkbox_unchecked") //选择框未选中的图片
                 .setPrivacyTextCenterGravity(true) //隐私政策文字居中(多行的情况)
                 .setPrivacyTextSize(12) //隐私政策字体大小
                 .setAppPrivacyColor(-0x1000000, -0xD97410) //隐私政策文字颜色
@@ -95,7 +95,7 @@ class LoginOperatorUtil {
             )
             rp.setMargins(
                 0,
-                ScreenUtils.dpToPx(24 + builder.logBtnOffsetY + 49),
+                ScreenUtils.dpToPxSystem((24 + builder.logBtnOffsetY + 49).toFloat()),
                 0,
                 0
             )
@@ -200,7 +200,7 @@ class LoginOperatorUtil {
             ).observe(activity) { loginResponse ->
                 if (loginResponse.isSuccess) {
                     if (loginResponse.data == null) {
-                        ToastUtil.showError("获取Token异常")
+                        ToastUtil.show("获取Token异常")
                         return@observe
                     }
 
@@ -214,10 +214,10 @@ class LoginOperatorUtil {
                     AppCacheStore.store.encode("sexFlag", loginResponse.data!!.sexFlag)
                     AppCacheStore.store.encode("birthDayFlag", loginResponse.data!!.birthDayFlag)
 
-                    userApiService.userInfo().observe(activity) {
+                    userApiService.getUserInfo().observe(activity) {
                         if (it.isSuccess) {
                             if (it.data == null) {
-                                ToastUtil.showError("获取用户信息异常")
+                                ToastUtil.show("获取用户信息异常")
                                 return@observe
                             }
                             AppCacheStore.store.encode("user_info", it.data)

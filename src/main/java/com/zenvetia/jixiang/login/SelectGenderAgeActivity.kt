@@ -10,8 +10,8 @@ import com.zenvetia.jixiang.base.BaseActivity
 import com.zenvetia.jixiang.login.request.AddBaseInfoRequestBody
 import com.therouter.TheRouter
 import network.ServiceFactory
-import push.PushRepository
-import util.ToastUtil
+import repository.PushRepository
+import toast.ToastUtil
 import databinding.ActivitySelectGenderAgeBinding
 import unnamed.DatePicker
 import repository.LoginRepository
@@ -29,11 +29,11 @@ class SelectGenderAgeActivity : BaseActivity() {
 
     private val tag = this.javaClass.simpleName
 
-    private val loginRepository = ServiceFactory.createService(LoginRepository::class.java, AppConfig.getBaseUrl())
+    private val loginRepository = ServiceFactory.create(LoginRepository::class.java, AppConfig.baseUrl())
 
-    private val userInfoRepository = ServiceFactory.createService(
+    private val userInfoRepository = ServiceFactory.create(
         PushRepository::class.java,
-        AppConfig.getBaseUrl()
+        AppConfig.baseUrl()
     )
 
     /**
@@ -157,17 +157,17 @@ class SelectGenderAgeActivity : BaseActivity() {
             if (it.isSuccess()){
                 // These flags are written only on success. On failure the user stays on this page,
                 // and the message goes only to the log.
-                AppCacheStore.getStore().encode("sexFlag", true)
-                AppCacheStore.getStore().encode("birthDayFlag", true)
+                AppCacheStore.store.encode("sexFlag", true)
+                AppCacheStore.store.encode("birthDayFlag", true)
 
-                val userInfoLiveData = userInfoRepository.fetchUserInfo()
+                val userInfoLiveData = userInfoRepository.getUserInfo()
 
                 userInfoLiveData.observe(this){
                     if (it.isSuccess()){
                         if (it.data == null){
-                            ToastUtil.showMessage("获取用户信息异常")
+                            ToastUtil.show("获取用户信息异常")
                         }else{
-                            AppCacheStore.getStore().encode("user_info", it.data)
+                            AppCacheStore.store.encode("user_info", it.data)
                         }
                     }
 

@@ -12,7 +12,7 @@ import com.therouter.TheRouter
 import app.util.AppCacheStore
 import app.util.AppConfig
 import network.ServiceFactory
-import util.ToastUtil
+import toast.ToastUtil
 import databinding.ActivitySelectSkuBinding
 import repository.LoginRepository
 import adapter.SkuAdapter
@@ -36,7 +36,7 @@ class SelectSkuActivity : BaseActivity() {
      */
     private val selectedPositions = ArrayList<Int>()
 
-    private val loginRepository = ServiceFactory.createService(LoginRepository::class.java, AppConfig.getBaseUrl())
+    private val loginRepository = ServiceFactory.create(LoginRepository::class.java, AppConfig.baseUrl())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,9 +51,9 @@ class SelectSkuActivity : BaseActivity() {
             layoutManager = GridLayoutManager(this@SelectSkuActivity, 3, LinearLayoutManager.VERTICAL ,false)
             adapter = skuAdapter
         }
-        skuAdapter.j0 { adapter, view, position ->
+        skuAdapter.setOnItemClickListener { adapter, view, position ->
 
-            val item = skuAdapter.z()[position]
+            val item = skuAdapter.data[position]
             if (!item.isSelected){
                 if (selectedPositions.size < maxSelectCount){
                     item.isSelected = true
@@ -101,7 +101,7 @@ class SelectSkuActivity : BaseActivity() {
         liveData.observe(this) {
             if (it.isSuccess()) {
               if (it.data != null && it.data!!.skuList != null){
-                  skuAdapter.k(it.data!!.skuList)
+                  skuAdapter.setList(it.data!!.skuList)
               }
             }
         }
@@ -124,7 +124,7 @@ class SelectSkuActivity : BaseActivity() {
             val skuIds = ArrayList<Long>()
             // Ids are sent in the order they were tapped.
             for (index in selectedPositions) {
-                val sku = skuAdapter.z()[index]
+                val sku = skuAdapter.data[index]
                 skuIds.add(sku.id)
             }
 
@@ -132,7 +132,7 @@ class SelectSkuActivity : BaseActivity() {
             liveData.observe(this) {
                 if (it.isSuccess()){
                     // Set only on success. On failure the user stays here.
-                    AppCacheStore.getStore().encode("skuFlag", true)
+                    AppCacheStore.store.encode("skuFlag", true)
 
                     TheRouter.build("http://app.example/app/loginSelectGenderAge").navigation(this)
                     finish()

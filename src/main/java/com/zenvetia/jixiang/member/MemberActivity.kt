@@ -15,15 +15,15 @@ class MemberActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Status bar colour and dark icons are set before super.onCreate and content.
-        StatusBarUtils.instance.setStatusBarColor(this, this.resources.getColor(R.color.white))
-        StatusBarUtils.instance.setDarkStatusBar(this)
+        StatusBarUtils.setStatusBarColor(this, this.resources.getColor(R.color.white))
+        StatusBarUtils.setDarkStatusBar(this)
         super.onCreate(savedInstanceState)
         // Null when no user info is cached under "user_info".
-        val userBody = AppCacheStore.instance.getStore().decodeParcelable("user_info", UserInfoResponseBody::class.java)
+        val userBody = AppCacheStore.store.decodeParcelable("user_info", UserInfoResponseBody::class.java)
         // A missing user or expiration time becomes an empty string, never null.
         val memberExpirationTime = userBody?.memberExpirationTime ?: ""
         setContent {
-            MemberContent(memberExpirationTime,this)
+            MemberUI(memberExpirationTime,this)
         }
     }
 

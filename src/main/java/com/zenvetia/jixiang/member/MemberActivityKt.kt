@@ -63,7 +63,7 @@ import network.ServiceFactory
 import memberapi.MemberApi
 import app.util.AppConfig
 import app.vip.VipInfo
-import provider.ContextProvider
+import app.ContextProvider
 
 /**
  * Shared by every screen in the process. Only a card click and the first-option fallback in
@@ -78,9 +78,9 @@ private var selectionOption: MutableState<VipInfo?>? = mutableStateOf(null)
  */
 val optionClickHandler: (List<VipInfo>, VipInfo) -> Unit = { optionList, option ->
     optionList.forEach {
-        it.vipEnabled = false
+        it.isVipEnabled = false
         if(it.vipLastTime == option.vipLastTime) {
-            it.vipEnabled = true
+            it.isVipEnabled = true
         }
     }
 }
@@ -198,7 +198,7 @@ fun MemberContent(paddingValues: PaddingValues,
 
                 Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
                 Button(onClick = {
-                        if (ContextProvider.getContext() != null) {
+                        if (ContextProvider.context != null) {
                             registerMember(memberActivity)
                         }
                     },
@@ -220,7 +220,7 @@ fun MemberUI(memberExpirationTime:String,
     val memberResponseBodyList = remember { mutableStateOf<List<MemberResponseBody>?>(null) }
 
     //MemberResponseBodyList
-    val memberListLiveData = ServiceFactory.create(MemberApi::class.java, AppConfig.appId).getMemberList()
+    val memberListLiveData = ServiceFactory.create(MemberApi::class.java, AppConfig.baseUrl()).getMemberList()
     memberListLiveData.observe(memberActivity, Observer {res ->
         Log.d("MemberActivity","res = $res")
         if (res.isSuccess) {
@@ -274,7 +274,7 @@ fun SingleSelectionCard( options: List<VipInfo>, selectionOption: VipInfo, onOpt
             }
         ) {
             Image(
-                painter = if (selectionOption.vipEnabled) painterResource(id = R.mipmap.image_vip_price_select) else  painterResource(id = R.mipmap.image_vip_price_normal),
+                painter = if (selectionOption.isVipEnabled) painterResource(id = R.mipmap.image_vip_price_select) else  painterResource(id = R.mipmap.image_vip_price_normal),
                 contentDescription = null,
                 modifier = Modifier.wrapContentSize(),
                 contentScale = ContentScale.Fit
@@ -327,7 +327,7 @@ private fun SingleSelectionCards(memberResponseBodyList: List<MemberResponseBody
             // number becomes an empty string.
             VipInfo(member.itemDescribe ?: "会员描述", member.price ?: "折扣价",
                 member.crossPrice ?: "原价",member.memberIntroUrl ?: "",member.itemNo ?: "").apply {
-                vipEnabled = (index == 0)
+                isVipEnabled = (index == 0)
             }
         }
 
@@ -357,7 +357,7 @@ fun registerMember(memberActivity: MemberActivity) {
     val option = selectionOption?.value ?: return
     val registerMemberRequestBody = RegisterMemberRequestBody(option.itemNo)
 
-    val registerMemberLiveData = ServiceFactory.create(MemberApi::class.java, AppConfig.appId).registerMember(registerMemberRequestBody)
+    val registerMemberLiveData = ServiceFactory.create(MemberApi::class.java, AppConfig.baseUrl()).registerMember(registerMemberRequestBody)
     // The observer is bound to the activity's lifecycle. Each tap issues a new request and adds
     // its own observer.
     registerMemberLiveData.observe(memberActivity, Observer {res ->

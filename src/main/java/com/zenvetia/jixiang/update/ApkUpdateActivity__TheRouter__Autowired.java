@@ -1,16 +1,16 @@
 package com.zenvetia.jixiang.update;
 
-import routeritem.AutowiredParam;
+import com.therouter.router.AutowiredItem;
 
 import androidx.annotation.Keep;
 
 import com.zenvetia.jixiang.update.response.ApkUpdateResponseBody;
 import com.therouter.TheRouter;
 
-import routerparser.AutowiredProvider;
+import com.therouter.router.interceptor.AutowiredParser;
 
 /**
- * 依次通过每个 AutowiredProvider 解析路由参数，并把非空结果注入到 Activity 的字段中。
+ * 依次通过每个 AutowiredParser 解析路由参数，并把非空结果注入到 Activity 的字段中。
  */
 @Keep
 public class ApkUpdateActivity__TheRouter__Autowired {
@@ -19,10 +19,10 @@ public class ApkUpdateActivity__TheRouter__Autowired {
 
     public static void autowiredInject(final com.zenvetia.jixiang.update.ApkUpdateActivity activityRoot) {
         // Providers run in order, and the last non-null result is the one left in updateResponse.
-        for (AutowiredProvider autowiredProvider : TheRouter.h()) {
+        for (AutowiredParser autowiredProvider : TheRouter.getParserList()) {
             // The route key is "data", not the field name, and the type string asks providers for
             // an ApkUpdateResponseBody.
-            java.lang.Object updateData = autowiredProvider.resolve("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", activityRoot, new AutowiredParam("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", "data", 0, "", "com.zenvetia.jixiang.update.ApkUpdateActivity", "updateData", false, "更新提示内容"));
+            java.lang.Object updateData = autowiredProvider.parse("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", activityRoot, new AutowiredItem("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", "data", 0, "", "com.zenvetia.jixiang.update.ApkUpdateActivity", "updateData", false, "更新提示内容"));
             if (updateData != null) {
                 activityRoot.updateResponse = (ApkUpdateResponseBody) updateData;
             }

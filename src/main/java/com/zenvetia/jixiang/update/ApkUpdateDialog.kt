@@ -23,11 +23,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.util.Logger
-import o7.a_2
-import o7.i_2
-import o7.r_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import toast.ToastUtil
-import y7.f_2
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 
 class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.confirm_default_dialog) :
     Dialog(mContext, themeResId) {
@@ -170,14 +170,14 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
     }
 
     private fun shouldDownload(): Boolean {
-        val id = f_2.r(url, apkPath)
-        return r_2.d().g(id, apkPath) == -3 && !File(f_2.C(apkPath)).exists()
+        val id = FileDownloadUtils.generateId(url, apkPath)
+        return FileDownloader.getImpl().getStatus(id, apkPath) == (-3).toByte() && !File(FileDownloadUtils.getTempPath(apkPath)).exists()
     }
 
     fun stopDownloadTask() {
-        if (r_2.d().h() && !TextUtils.isEmpty(url)) {
-            r_2.d().i(f_2.r(url, apkPath))
-            r_2.d().m()
+        if (FileDownloader.getImpl().isServiceConnected() && !TextUtils.isEmpty(url)) {
+            FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, apkPath))
+            FileDownloader.getImpl().unBindService()
         }
     }
 
@@ -198,48 +198,48 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
         refreshButton?.visibility = View.VISIBLE
     }
 
-    private fun startDownload() {
+    fun startDownload() {
         if (shouldDownload()) {
             installApkWrapper(mContext, apkPath, 0)
         } else {
             ToastUtil.show("开始下载...")
-            r_2.d().c(url)
-                .k(apkPath)
-                .K(200)
-                .H(4).i(object : i_2 {
-                    override fun j(task: a_2?) {
-                        Logger.d(tag, "started: ${task?.B()}")
+            FileDownloader.getImpl().create(url)
+                .setPath(apkPath)
+                .setCallbackProgressTimes(200)
+                .setAutoRetryTimes(4).setListener(object : FileDownloadListener() {
+                    override fun started(task: BaseDownloadTask?) {
+                        Logger.d(tag, "started: ${task?.targetFilePath}")
                         updateProgress(task, 6, 0, 0)
                     }
 
-                    override fun h(task: a_2?, soFarBytes: Int, totalBytes: Int) {
+                    override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                         Logger.d(tag, "progress：soFarBytes --->$soFarBytes + totalBytes ==$totalBytes")
                         updateProgress(task, 3, soFarBytes, totalBytes)
                     }
 
-                    override fun b(task: a_2?) {
+                    override fun completed(task: BaseDownloadTask?) {
                         Logger.d(tag, "completed")
                         updateProgress(task, -3, 0, 0)
                         stopDownloadTask()
-                        installApkWrapper(mContext, task?.B(), 0)
+                        installApkWrapper(mContext, task?.targetFilePath, 0)
                     }
 
-                    override fun k(task: a_2?) {
+                    override fun warn(task: BaseDownloadTask?) {
                         Logger.d(tag, "warn -- ")
                     }
 
-                    override fun f(task: a_2?, soFarBytes: Int, totalBytes: Int) {
+                    override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                         Logger.d(tag, "paused -- $soFarBytes  -- $totalBytes")
                         showRefreshButton()
                     }
 
-                    override fun d(task: a_2?, e: Throwable) {
+                    override fun error(task: BaseDownloadTask?, e: Throwable) {
                         Logger.d(tag, "task_error：${e.message}")
                         showRefreshButton()
                         ToastUtil.show("网络不稳定，请重试。失败码:${e.localizedMessage}")
                     }
 
-                    override fun g(task: a_2?, soFarBytes: Int, totalBytes: Int) {
+                    override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                         Logger.d(tag, "pending -- $soFarBytes  -- $totalBytes")
                     }
                 }).start()
@@ -247,7 +247,7 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
 
     }
 
-    fun updateProgress(task: a_2?, status: Int, soFarBytes: Int, totalBytes: Int) {
+    fun updateProgress(task: BaseDownloadTask?, status: Int, soFarBytes: Int, totalBytes: Int) {
         when (status) {
             6 -> {
                 seekBar?.progress = 0
@@ -257,8 +257,8 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
                 val progress = soFarBytes / totalBytes.toFloat()
                 seekBar?.progress = (progress * 100).toInt()
                 progressText?.text = "${(progress * 100).toInt()}%"
-                val currentBytes = bytesToMb(task?.w() ?: 0, 1_048_576) // 1M
-                val totalBytes1 = bytesToMb(task?.h() ?: 0, 1_048_576)
+                val currentBytes = bytesToMb(task?.smallFileSoFarBytes ?: 0, 1_048_576) // 1M
+                val totalBytes1 = bytesToMb(task?.smallFileTotalBytes ?: 0, 1_048_576)
                 sizeText?.text = "${currentBytes}MB/${totalBytes1}MB"
             }
             -3 -> {

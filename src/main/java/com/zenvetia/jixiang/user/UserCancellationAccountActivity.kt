@@ -10,14 +10,14 @@ import com.zenvetia.jixiang.user.request.UserDeleteAccountRequestBody
 
 import com.therouter.TheRouter
 
-import d9.ServiceFactory
+import network.ServiceFactory
 
-import j9.PushRepository
+import repository.PushRepository
 
 import app.util.AppCacheStore
 import app.util.AppConfig
 
-import l7.ToastUtil
+import toast.ToastUtil
 
 class UserCancellationAccountActivity : BaseTitleActivity() {
     override fun getPageTitle(): String {
@@ -32,18 +32,18 @@ class UserCancellationAccountActivity : BaseTitleActivity() {
         super.onCreate(savedInstanceState)
         val userApiService = ServiceFactory.create(
             PushRepository::class.java,
-            AppConfig.getBaseUrl()
+            AppConfig.baseUrl()
         )
         findViewById<TextView>(R.id.tv_logout).setOnClickListener {
             // The user id is read from the cache on each tap, not once at creation.
             val request = userApiService.deleteAccount(
-                UserDeleteAccountRequestBody(AppCacheStore.store.decodeLong("user_id"))
+                UserDeleteAccountRequestBody(AppCacheStore.store.decodeString("user_id", ""))
             )
             request.observe(this@UserCancellationAccountActivity) {
                 // Only a successful result acts. On failure nothing is shown and the screen stays
                 // as it is.
                 if (it.isSuccess) {
-                    ToastUtil.showToast("账号注销成功")
+                    ToastUtil.show("账号注销成功")
                     // Screens are finished and cached data cleared before routing, so login opens
                     // last. This activity still serves as the navigation context.
                     BaseApplication.getInstance()?.finishAllActivities()

@@ -8,7 +8,7 @@ import network.ServiceFactory
 import repository.PushRepository
 import app.util.AppCacheStore
 import app.util.AppConfig
-import widget.ConfirmDialog
+import dialog.ConfirmDialog
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseApplication
 import com.zenvetia.jixiang.base.BaseTitleActivity
@@ -20,7 +20,7 @@ import com.therouter.TheRouter
  */
 class UserSettingActivity : BaseTitleActivity() {
 
-    override fun getTitleText(): String {
+    override fun getPageTitle(): String {
         return "账号设置"
     }
 
@@ -50,13 +50,13 @@ class UserSettingActivity : BaseTitleActivity() {
              */
             val confirmDialog = ConfirmDialog(this)
             // The dialog has no title; only the message and the two button labels are set.
-            confirmDialog.setDialogText("", "确定退出当前账号吗？", "同意", "取消")
+            confirmDialog.setContent("", "确定退出当前账号吗？", "同意", "取消")
             confirmDialog.setListener(object : ConfirmDialog.CommonDialogListener {
-                override fun onSure() {
+                override fun onConfirm() {
                     // The logout body reuses the delete-account type, sending the cached user_id
                     // as clientId.
                     userApiService
-                        .logout(UserDeleteAccountRequestBody(AppCacheStore.mmkv().decodeLong("user_id"))).observe(
+                        .logout(UserDeleteAccountRequestBody(AppCacheStore.store.decodeString("user_id", ""))).observe(
                             this@UserSettingActivity,
                             Observer {
                                 // On failure the session and cache stay as they were, and only the
@@ -64,7 +64,7 @@ class UserSettingActivity : BaseTitleActivity() {
                                 if (it.isSuccess()) {
                                     //清除所有已打开activity,在清除cache config
                                     BaseApplication.getInstance()?.finishAllActivities()
-                                    AppCacheStore.deleteUserAll()
+                                    AppCacheStore.clearUserData()
                                     // The login screen opens only after the cached user data is
                                     // cleared.
                                     TheRouter.build("http://zenvetia.com/jixiang/loginMobileNumber")

@@ -18,10 +18,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import app.util.AppConfig
 import app.util.Logger
-import agreement.PushRepository
+import repository.PushRepository
 import token.TokenRepository
 import network.ServiceFactory
-import util.ToastUtil
+import toast.ToastUtil
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseResponse
 import com.zenvetia.jixiang.base.BaseTitleActivity
@@ -70,7 +70,7 @@ class WebViewActivity : BaseTitleActivity() {
         }
     }
 
-    override fun getTitleText(): String {
+    override fun getPageTitle(): String {
         return pageTitle ?: ""
     }
 

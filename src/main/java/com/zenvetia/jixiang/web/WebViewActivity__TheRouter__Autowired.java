@@ -1,12 +1,12 @@
 package com.zenvetia.jixiang.web;
 
-import routing.AutowiredItem;
+import com.therouter.router.AutowiredItem;
 
 import androidx.annotation.Keep;
 
 import com.therouter.TheRouter;
 
-import injection.AutowiredParser;
+import com.therouter.router.interceptor.AutowiredParser;
 
 @Keep
 public class WebViewActivity__TheRouter__Autowired {
@@ -34,7 +34,7 @@ public class WebViewActivity__TheRouter__Autowired {
             }
             __temp = __injector.parse("java.lang.String", __local, new AutowiredItem("java.lang.String", "loadTitle", 0, "","com.zenvetia.jixiang.web.WebViewActivity", "loadTitle", false, "加载标题"));
             if (null != __temp) {
-                __local.title= (java.lang.String) __temp;
+                __local.pageTitle= (java.lang.String) __temp;
             }
             __temp = __injector.parse("java.lang.String", __local, new AutowiredItem("java.lang.String", "loadUrl", 0, "","com.zenvetia.jixiang.web.WebViewActivity", "loadUrl", false, "加载地址"));
             if (null != __temp) {

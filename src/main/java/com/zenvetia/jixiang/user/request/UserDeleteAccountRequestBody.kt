@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * The logout call in the settings screen also sends this body.
  */
 @Keep
-data class UserDeleteAccountRequestBody(val clientId: Long)
+data class UserDeleteAccountRequestBody(val clientId: String)
