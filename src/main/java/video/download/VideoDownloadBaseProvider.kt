@@ -1,12 +1,12 @@
 package video.download
 
-import com.chad.library.adapter.base.entity.node.BaseNode
-import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
-abstract class VideoDownloadBaseProvider : BaseItemProvider<BaseNode>() {
+abstract class VideoDownloadBaseProvider : BaseNodeProvider() {
 
-    fun getDownloadAdapter(): VideoDownloadTreeAdapter? {
-        // Safe cast: returns null when this provider's adapter is not a VideoDownloadTreeAdapter.
-        return super.getAdapter() as? VideoDownloadTreeAdapter
+    fun getDownloadAdapter(): BaseNodeAdapter? {
+        // Safe cast: returns null when this provider's adapter is not a BaseNodeAdapter.
+        return super.getAdapter() as? BaseNodeAdapter
     }
 }

@@ -14,7 +14,7 @@ import com.zenvetia.jixiang.download.bindChildNode
 import com.zenvetia.jixiang.download.bindGroupNode
 import com.therouter.TheRouter
 import app.dialog.ActionSheet
-import app.dialog.ConfirmDialog
+import dialog.ConfirmDialog
 import app.util.AppCacheStore
 import app.util.FormatUtil
 
@@ -90,7 +90,7 @@ class VideoDownloadChildProvider(val activity: Activity, adapter: VideoDownloadA
         actionSheet.itemClickListener = object : ActionSheet.ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val dialog = ConfirmDialog(activity)
-                dialog.setTexts("确认要删除吗", "null", "删除", "取消")
+                dialog.setContent("确认要删除吗", "", "删除", "取消")
                 dialog.setButtonColors(Color.parseColor("#F3475C"), Color.parseColor("#165DFF"))
                 dialog.setListener(DeleteConfirmListener(actionSheet, data, this@VideoDownloadChildProvider, dialog))
                 dialog.show()
@@ -102,6 +102,7 @@ class VideoDownloadChildProvider(val activity: Activity, adapter: VideoDownloadA
             // the sheet's own default.
             actionSheet.touchPoint = hostActivity.touchPoint
         }
+        actionSheet.show()
         return false
     }
 
@@ -147,7 +148,7 @@ class VideoDownloadChildProvider(val activity: Activity, adapter: VideoDownloadA
             val orgMap = AppCacheStore.loadVideoDownloadCache()
             // Every key is copied, including lists that did not change, because the saved map
             // replaces the whole cache.
-            val newMap = mutableMapOf<String, List<VideoDownloadItem>>()
+            val newMap = linkedMapOf<String, List<VideoDownloadItem>>()
             orgMap.forEach {
                 val key = it.key
                 val value = it.value

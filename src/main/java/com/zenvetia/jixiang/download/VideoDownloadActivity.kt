@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.w_2
 import app.util.AppCacheStore
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseApplication
@@ -21,12 +20,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import video.download.VideoDownloadChildItem
 import video.download.VideoDownloadGroupItem
-import node.TreeNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownloadListener {
     lateinit var mVideoDownloadAdapter: VideoDownloadAdapter
 
-    override fun getTitleText(): String = "我的下载"
+    override fun getPageTitle(): String = "我的下载"
     override fun getLayoutId(): Int = R.layout.activity_download
 
     /**
@@ -52,7 +51,7 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
         recycler.adapter = mVideoDownloadAdapter
 
         val downloadManager = BaseApplication.getInstance()?.downloadManager
-        val userId = AppCacheStore.instance.store.decodeString("user_id", "")
+        val userId = AppCacheStore.store.decodeString("user_id", "")
         val listAll = downloadManager?.downloadMediaInfoList
         var list: MutableList<TXVodDownloadMediaInfo> = ArrayList<TXVodDownloadMediaInfo>()
         listAll?.forEach {
@@ -72,16 +71,16 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
         }
 
         var map: MutableMap<String, List<VideoDownloadChildItem>> =
-            AppCacheStore.instance.loadVideoDownloadCopies()
-        val childList: MutableList<TreeNode> = ArrayList()
+            AppCacheStore.loadVideoDownloadCopies()
+        val childList: MutableList<BaseNode> = ArrayList()
 
         /**
          * 加载所有下载的列表
          */
         val zeroItem = View.inflate(this, R.layout.item_study_course_list_empty, null)
         zeroItem.findViewById<TextView>(R.id.tv_empty_title).text = "暂无下载课程"
-        mVideoDownloadAdapter.c0(zeroItem)
-        mVideoDownloadAdapter.k0(true)
+        mVideoDownloadAdapter.setEmptyView(zeroItem)
+        mVideoDownloadAdapter.isUseEmpty = true
         map.forEach { (courseId: String, its: List<VideoDownloadChildItem>) ->
 
             if (its.isNotEmpty()) {
@@ -91,7 +90,7 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
                 val groupItem =
                     VideoDownloadGroupItem(
                         groupCourseId,
-                        w_2.i0(w_2.X(its)))
+                        its.toMutableList<BaseNode>())
                 its.forEach { videoDownloadItem ->
                     for (item in list) {
                         // Children are paired with downloads by playUrl == fileId. The break keeps
@@ -124,7 +123,7 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
                 childList.add(groupItem)
             }
         }
-        mVideoDownloadAdapter.f0(childList)
+        mVideoDownloadAdapter.setList(childList)
     }
 
     /**

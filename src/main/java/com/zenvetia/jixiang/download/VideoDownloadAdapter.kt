@@ -1,9 +1,14 @@
 package com.zenvetia.jixiang.download
 
 import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.text.TextUtils
 import android.widget.TextView
 import app.util.FormatUtil
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseApplication
@@ -16,20 +21,18 @@ import video.download.VideoDownloadChildProvider
 import video.download.VideoDownloadGroupItem
 import video.download.VideoDownloadItem
 import video.download.VideoDownloadRootProvider
-import video.download.VideoDownloadTreeAdapter
-import node.TreeNode
 
 /**
  * This adapter also listens to download events. For each event it finds the child whose playUrl
  * equals the event's fileId, stores the new media info on it, and rebinds its holder when one is
  * attached.
  */
-class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
+class VideoDownloadAdapter(activity: Activity) : BaseNodeAdapter(),
     BaseApplication.VideoDownloadListener {
 
     init {
-        this.B0(VideoDownloadRootProvider())
-        this.C0(VideoDownloadChildProvider(activity, this@VideoDownloadAdapter))
+        this.addFullSpanNodeProvider(VideoDownloadRootProvider())
+        this.addNodeProvider(VideoDownloadChildProvider(activity, this@VideoDownloadAdapter))
         BaseApplication.getInstance()?.addDownloadListener(this)
     }
 
@@ -37,7 +40,7 @@ class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
      * The view type comes from the node class: a group is 0, a VideoDownloadItem is 1, anything
      * else is -1.
      */
-    override fun y0(data: MutableList<out TreeNode?>, index: Int): Int {
+    override fun getItemType(data: List<BaseNode>, index: Int): Int {
         val node = data[index]
         return when (node) {
             is VideoDownloadGroupItem -> 0
@@ -47,9 +50,9 @@ class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
     }
 
     override fun onDownloadStart(mediaInfo: TXVodDownloadMediaInfo) {
-        if(z().isEmpty()) return
-        z().forEach {
-            it.a()?.let {
+        if(data.isEmpty()) return
+        data.forEach {
+            it.childNode?.let {
                 // Every child node must be a VideoDownloadChildItem, because the cast here throws
                 // for any other type.
                 val downloadChildItem = it.firstOrNull { item ->
@@ -70,9 +73,9 @@ class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
     }
 
     override fun onDownloadProgress(mediaInfo: TXVodDownloadMediaInfo) {
-        if(z().isEmpty()) return
-        z().forEach {
-            it.a()?.let {
+        if(data.isEmpty()) return
+        data.forEach {
+            it.childNode?.let {
                 val downloadChildItem = it.firstOrNull { item ->
                     (item as VideoDownloadChildItem).playUrl == mediaInfo.dataSource.fileId
                 } as VideoDownloadChildItem?
@@ -109,8 +112,8 @@ class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
 
     override fun onDownloadError(mediaInfo: TXVodDownloadMediaInfo, error: Int, reason: String) {
         // There is no isEmpty guard here, but forEach over an empty list does nothing anyway.
-        z().forEach {
-            it.a()?.let {
+        data.forEach {
+            it.childNode?.let {
                 val downloadChildItem = it.firstOrNull { item ->
                     (item as VideoDownloadChildItem).playUrl == mediaInfo.dataSource.fileId
                 } as VideoDownloadChildItem?
@@ -127,9 +130,9 @@ class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
     }
 
     override fun onDownloadStop(mediaInfo: TXVodDownloadMediaInfo) {
-        if(z().isEmpty()) return
-        z().forEach {
-            it.a()?.let {
+        if(data.isEmpty()) return
+        data.forEach {
+            it.childNode?.let {
                 val downloadChildItem = it.firstOrNull { item ->
                     (item as VideoDownloadChildItem).playUrl == mediaInfo.dataSource.fileId
                 } as VideoDownloadChildItem?
@@ -146,8 +149,8 @@ class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
     }
 
     override fun onDownloadFinish(mediaInfo: TXVodDownloadMediaInfo) {
-        z().forEach {
-            it.a()?.let {
+        data.forEach {
+            it.childNode?.let {
                 val downloadChildItem = it.firstOrNull { item ->
                     (item as VideoDownloadChildItem).playUrl == mediaInfo.dataSource.fileId
                 } as VideoDownloadChildItem?
@@ -164,6 +167,88 @@ class VideoDownloadAdapter(activity: Activity) : VideoDownloadTreeAdapter(),
                     return
                 }
             }
+        }
+    }
+}
+
+fun bindChildNode(downloadData: VideoDownloadItem, holder: BaseViewHolder) {
+    // 子节点
+    bindChildNodeProgress(downloadData, holder)
+}
+
+fun bindGroupNode(downloadData: VideoDownloadChildItem, holder: BaseViewHolder) {
+    // 目录节点
+    bindDownloadStatus(downloadData, holder)
+}
+
+/**
+ * Binds one download's progress bar and percent text. It returns without touching the views when
+ * mediaInfo is null.
+ */
+fun bindChildNodeProgress(downloadData: VideoDownloadItem, holder: BaseViewHolder) {
+    val mediaInfo = downloadData.mediaInfo ?: return
+    // Progress is treated as a fraction. For example, 0.4567 gives a bar value of 45, because
+    // toInt truncates, and the text "45.67%".
+    val progress = mediaInfo.progress.toFloat()
+    val seekBar = holder.getView<ProgressBar>(R.id.seekbar)
+    val progressText = holder.getView<TextView>(R.id.tv_video_progress)
+
+    if (downloadData.mediaInfo?.isDownloadFinished == true) {
+        // View changes are posted to the main thread, so they apply after this function has
+        // already returned.
+        GlobalScope.launch(Dispatchers.Main) {
+            seekBar.visibility = View.GONE
+            progressText.visibility = View.GONE
+        }
+        return
+    }
+
+    GlobalScope.launch(Dispatchers.Main) {
+        seekBar.visibility = View.VISIBLE
+        seekBar.progress = (progress * 100).toInt()
+        progressText.visibility = View.VISIBLE
+        val progressPercentStr = String.format("%.2f", progress * 100)
+        progressText.text = "$progressPercentStr%"
+    }
+}
+
+
+/**
+ * A null state, or any value other than 0 to 4, matches no branch and leaves the recycled views
+ * unchanged.
+ */
+fun bindDownloadStatus(downloadData: VideoDownloadChildItem, holder: BaseViewHolder) {
+    val downloadState = downloadData.mediaInfo?.downloadState
+    val btnDownloadStatus = holder.getView<ImageView>(R.id.iv_video_download_status)
+    when (downloadState) {
+        // init, error or stopped
+        0, 3, 2 -> {
+            if (btnDownloadStatus.visibility != View.VISIBLE) {
+                btnDownloadStatus.visibility = View.VISIBLE
+            }
+            btnDownloadStatus.setBackgroundResource(R.mipmap.video_item_download_play_ic)
+            holder.setGone(R.id.tv_download_hint, true)
+            holder.setGone(R.id.tv_video_progress, false)
+        }
+
+        // finished
+        4 -> {
+            btnDownloadStatus.visibility = View.GONE
+            // Only the finished branch hides the seekbar. The other branches leave its visibility
+            // to bindChildNodeProgress.
+            holder.setGone(R.id.seekbar, true)
+            holder.setGone(R.id.tv_download_hint, false)
+            holder.setGone(R.id.tv_video_progress, true)
+        }
+
+        // downloading
+        1 -> {
+            if (btnDownloadStatus.visibility != View.VISIBLE) {
+                btnDownloadStatus.visibility = View.VISIBLE
+            }
+            btnDownloadStatus.setBackgroundResource(R.mipmap.video_item_download_pause_ic)
+            holder.setGone(R.id.tv_download_hint, true)
+            holder.setGone(R.id.tv_video_progress, false)
         }
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.rtmp.downloader.TXVodDownloadManager
 
 class VideoDownloadPlayActivity : BaseActivity() {
     private var playerView: SuperPlayerView? = null
+    @JvmField
     var fileId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,12 +1,12 @@
 package com.zenvetia.jixiang.download;
 
-import autowiring.AutowiredField;
+import com.therouter.router.AutowiredItem;
 
 import androidx.annotation.Keep;
 
 import com.therouter.TheRouter;
 
-import injection.FieldResolver;
+import com.therouter.router.interceptor.AutowiredParser;
 
 import java.util.Iterator;
 
@@ -20,10 +20,10 @@ public class VideoDownloadPlayActivity__TheRouter__Autowired {
         String result;
         // Every resolver is tried in order, and each non-null result overwrites fileId. The last
         // resolver that returns a value wins, and a null leaves the field unchanged.
-        Iterator<FieldResolver> it = TheRouter.h().iterator();
+        Iterator<AutowiredParser> it = TheRouter.getParserList().iterator();
         while (it.hasNext()) {
-            FieldResolver au = it.next();
-            result = (String) au.resolve("java.lang.String", bean, new AutowiredField("java.lang.String", "field", 0, "", "com.zenvetia.jixiang.download.VideoDownloadPlayActivity", "field", false, "文件ID"));
+            AutowiredParser au = it.next();
+            result = (String) au.parse("java.lang.String", bean, new AutowiredItem("java.lang.String", "field", 0, "", "com.zenvetia.jixiang.download.VideoDownloadPlayActivity", "field", false, "文件ID"));
             if (result != null) {
                 bean.fileId = result;
             }

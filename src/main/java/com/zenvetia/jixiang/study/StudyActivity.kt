@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.CourseService
+import service.CourseService
 import api.VideoApi
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -45,7 +45,7 @@ import video.download.VideoDownloadItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import net.ServiceFactory
+import network.ServiceFactory
 import notification.NotificationPermissionChecker
 import notification.NotificationSettingsOpener
 import style.ToastLayout
@@ -67,9 +67,9 @@ class StudyActivity : BaseTitleActivity() {
     @JvmField
     var courseItem: CourseItem? = null
 
-    val studyService = ServiceFactory.createService(CourseService::class.java, AppConfig.apiUrl())
+    val studyService = ServiceFactory.create(CourseService::class.java, AppConfig.baseUrl())
     val videoService =
-        ServiceFactory.createCoroutineService(VideoApi::class.java, "https://video.example", 30L, false, false)
+        ServiceFactory.create(VideoApi::class.java, AppConfig.baseUrl())
 
     lateinit var mCourseListAdapter: CourseListAdapter
     lateinit var mIncludeError: View
@@ -108,7 +108,7 @@ class StudyActivity : BaseTitleActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_study
 
-    override fun getTitleText(): String = "正式课"
+    override fun getPageTitle(): String = "正式课"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,9 +130,11 @@ class StudyActivity : BaseTitleActivity() {
         mIncludeError = findViewById(R.id.include_error)
         mIncludeError.findViewById<TextView>(R.id.tv_retry).setOnClickListener {
 
-            // Each load returns early once its loaded flag is set, so a retry only re-requests
-            // what has not completed. courseId must parse as a Long, otherwise toLong throws
-            // NumberFormatException. The default "0" parses.
+            // The error view shows after a failed course list, so the list flag is cleared for
+            // it to load again; the detail returns early once it has loaded. courseId must parse
+            // as a Long, otherwise toLong throws NumberFormatException. The default "0" parses.
+            mIncludeError.visibility = View.GONE
+            courseListLoaded = false
             loadTodayCourse(courseId.toLong(), courseType, classId)
             loadCourseList(courseId.toLong(), courseType)
         }
@@ -254,11 +256,11 @@ class StudyActivity : BaseTitleActivity() {
                     if (loadingDialog?.isShowing == true) {
                         return
                     }
-                    loadingDialog?.show()
 
                     // A tap less than 1000 ms after the previous accepted tap is ignored.
                     if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) return
                     lastClickTime = SystemClock.elapsedRealtime()
+                    loadingDialog?.show()
 
                     val videoLiveData = studyService.getPlayToken(courseContent.id.toString())
 
@@ -443,7 +445,7 @@ class StudyActivity : BaseTitleActivity() {
         })
 
         if (courseType == 1) {
-            titleView?.text = "公开课"
+            findViewById<TextView>(R.id.title_text).text = "公开课"
 
             // 加载问卷
             val item = courseItem
@@ -525,7 +527,7 @@ class StudyActivity : BaseTitleActivity() {
 
             Log.i("StudyActivity","protocolStatus: ${response.data}")
 
-            val protocolSigned = data.protocolSigned
+            val protocolSigned = data.getProtocolSigned()
             if (protocolSigned) {
                 // A non-null parent means the view is already attached as a header. A View can
                 // have only one parent, so adding it twice would throw IllegalStateException.
@@ -732,7 +734,7 @@ class StudyActivity : BaseTitleActivity() {
 
     /**
      * The empty state shows the load-more root with all three children hidden. showErrorState
-     * differs only in showing the fail view.
+     * differs in showing the fail view and the retry view.
      */
     fun showEmptyState() {
         // 显示空状态
@@ -749,6 +751,7 @@ class StudyActivity : BaseTitleActivity() {
 
     fun showErrorState() {
 
+        mIncludeError.visibility = View.VISIBLE
         if (view_load_more_root.visibility != View.VISIBLE) view_load_more_root.visibility =
             View.VISIBLE
         load_more_loading_view.visibility =

@@ -1,13 +1,13 @@
 package com.zenvetia.jixiang.study;
 
-import routeritem.AutowiredParam;
+import com.therouter.router.AutowiredItem;
 
 import androidx.annotation.Keep;
 
 import com.zenvetia.jixiang.learn.api.CourseItem;
 import com.therouter.TheRouter;
 
-import routerparser.AutowiredProvider;
+import com.therouter.router.interceptor.AutowiredParser;
 
 /**
  * 依次通过每个 AutowiredProvider 解析路由参数，并把非空结果注入到 Activity 的字段中。
@@ -20,8 +20,8 @@ public class StudyActivity__TheRouter__Autowired {
     public static void autowiredInject(final com.zenvetia.jixiang.study.StudyActivity activityRoot) {
         // Every provider is asked in turn, and each non-null result overwrites the field, so the
         // last provider that resolves a value wins.
-        for (AutowiredProvider autowiredProvider : TheRouter.h()) {
-            java.lang.Object courseBody = autowiredProvider.resolve("com.zenvetia.jixiang.learn.api.CourseItem", activityRoot, new AutowiredParam("com.zenvetia.jixiang.learn.api.CourseItem", "courseBody", 0, "", "com.zenvetia.jixiang.study.StudyActivity", "mCourseBody", false, "课程实体"));
+        for (AutowiredParser autowiredProvider : TheRouter.getParserList()) {
+            java.lang.Object courseBody = autowiredProvider.parse("com.zenvetia.jixiang.learn.api.CourseItem", activityRoot, new AutowiredItem("com.zenvetia.jixiang.learn.api.CourseItem", "courseBody", 0, "", "com.zenvetia.jixiang.study.StudyActivity", "mCourseBody", false, "课程实体"));
             // A null result leaves the field untouched and keeps its current value.
             if (courseBody != null) {
                 activityRoot.courseItem = (CourseItem) courseBody;

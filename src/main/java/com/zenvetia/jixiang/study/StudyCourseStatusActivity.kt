@@ -23,21 +23,24 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import utils.ToastUtil
-import widget.LoadingDialog
+import toast.ToastUtil
+import dialog.LoadingDialog
 
 /**
  * Counts down to a lesson, then opens its play page.
  */
 class StudyCourseStatusActivity : BaseTitleActivity() {
-    private var title:String = ""
+    @JvmField
+    var title:String = ""
     override fun getPageTitle(): String = title
-    private val courseService: CourseService = ServiceFactory.create(CourseService::class.java, AppConfig.client())
+    private val courseService: CourseService = ServiceFactory.create(CourseService::class.java, AppConfig.baseUrl())
     override fun getLayoutId(): Int = R.layout.activity_course_not_started
     lateinit var hourView:TextView
     lateinit var minuteView:TextView
     lateinit var secondView:TextView
+    @JvmField
     var lesson:TodayLesson?=null
+    @JvmField
     var pendingSeconds:Int?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +50,7 @@ class StudyCourseStatusActivity : BaseTitleActivity() {
         secondView = findViewById<TextView>(R.id.tv_ss)
         // Each click sends a new subscribe request and adds a new observer.
         subscribe.setOnClickListener {
-            val data = courseService.subscribe(SubscribeCourseBody(1))
+            val data = courseService.subscribeCourse(SubscribeCourseBody(1))
             data.observe(this, Observer {
                 if (it.isSuccess) {
                     ToastUtil.show("订阅成功")

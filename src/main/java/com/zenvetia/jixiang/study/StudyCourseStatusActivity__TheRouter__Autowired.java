@@ -1,13 +1,13 @@
 package com.zenvetia.jixiang.study;
 
-import routeritem.AutowiredParam;
+import com.therouter.router.AutowiredItem;
 
 import androidx.annotation.Keep;
 
 import com.zenvetia.jixiang.study.response.TodayLesson;
 import com.therouter.TheRouter;
 
-import routerparser.AutowiredProvider;
+import com.therouter.router.interceptor.AutowiredParser;
 
 /**
  * 依次通过每个 AutowiredProvider 解析路由参数，并把非空结果注入到 Activity 的字段中。
@@ -20,20 +20,20 @@ public class StudyCourseStatusActivity__TheRouter__Autowired {
   public static void autowiredInject(final com.zenvetia.jixiang.study.StudyCourseStatusActivity activityRoot) {
     // All three keys are resolved for each provider, and a later provider's non-null value
     // replaces an earlier one, field by field.
-    for (AutowiredProvider autowiredProvider : TheRouter.h()) {
+    for (AutowiredParser autowiredProvider : TheRouter.getParserList()) {
       // Route key "anyObject". If a provider returns something other than a TodayLesson, the cast
       // below throws ClassCastException.
-      java.lang.Object anyObject = autowiredProvider.resolve("com.zenvetia.jixiang.study.response.TodayLesson", activityRoot, new AutowiredParam("com.zenvetia.jixiang.study.response.TodayLesson", "anyObject", 0, "", "com.zenvetia.jixiang.study.StudyCourseStatusActivity", "anyObject", false, "传实体"));
+      java.lang.Object anyObject = autowiredProvider.parse("com.zenvetia.jixiang.study.response.TodayLesson", activityRoot, new AutowiredItem("com.zenvetia.jixiang.study.response.TodayLesson", "anyObject", 0, "", "com.zenvetia.jixiang.study.StudyCourseStatusActivity", "anyObject", false, "传实体"));
       if (anyObject != null) {
         activityRoot.lesson = (TodayLesson) anyObject;
       }
-      java.lang.Object courseStatus = autowiredProvider.resolve("java.lang.Integer", activityRoot, new AutowiredParam("java.lang.Integer", "courseStatus", 0, "", "com.zenvetia.jixiang.study.StudyCourseStatusActivity", "courseStatus", false, "状态码"));
+      java.lang.Object courseStatus = autowiredProvider.parse("java.lang.Integer", activityRoot, new AutowiredItem("java.lang.Integer", "courseStatus", 0, "", "com.zenvetia.jixiang.study.StudyCourseStatusActivity", "courseStatus", false, "状态码"));
       // Null means no value for "courseStatus", so the field keeps whatever it held before
       // injection.
       if (courseStatus != null) {
         activityRoot.pendingSeconds = (java.lang.Integer) courseStatus;
       }
-      java.lang.Object title = autowiredProvider.resolve("java.lang.String", activityRoot, new AutowiredParam("java.lang.String", "title", 0, "", "com.zenvetia.jixiang.study.StudyCourseStatusActivity", "title", false, "状态标题"));
+      java.lang.Object title = autowiredProvider.parse("java.lang.String", activityRoot, new AutowiredItem("java.lang.String", "title", 0, "", "com.zenvetia.jixiang.study.StudyCourseStatusActivity", "title", false, "状态标题"));
       if (title != null) {
         activityRoot.title = (java.lang.String) title;
       }

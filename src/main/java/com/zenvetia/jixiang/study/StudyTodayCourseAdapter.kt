@@ -52,8 +52,8 @@ class StudyTodayCourseAdapter : BaseMultiItemQuickAdapter<TodayLesson, BaseViewH
 
     fun bindOnGoing(holder: BaseViewHolder, lesson: TodayLesson) {
         Glide.with(context)
-            .m()
-            .C0(R.drawable.study_item_today_course_on_going_ic)
+            .asGif()
+            .load(R.drawable.study_item_today_course_on_going_ic)
             .into(holder.getView<ImageView>(R.id.iv_on_going_ic))
     }
 

@@ -1,7 +1,7 @@
 package com.zenvetia.jixiang.study.response
 
 import androidx.annotation.Keep
-import entity.ItemTypeEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * roomStatus is var, so the item type follows later status changes.
@@ -29,7 +29,7 @@ data class AllCourseResponse(
     val livePlatform: Int,
     val questionnaireId: Int,
     val questionnaireName: String
-) : ItemTypeEntity {
+) : MultiItemEntity {
     //下载完成
     var downloadDone = false
 
@@ -42,7 +42,7 @@ data class AllCourseResponse(
     /**
      * Example: roomStatus 3 gives type 2; 0 or 6 gives type 0.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         //根据直播间状态返回列表条目类型
         return when (roomStatus) {
             1 -> 1

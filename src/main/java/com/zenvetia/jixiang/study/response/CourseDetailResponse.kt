@@ -1,7 +1,7 @@
 package com.zenvetia.jixiang.study.response
 
 import androidx.annotation.Keep
-import e7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class CourseDetailResponse(

@@ -1,7 +1,7 @@
 package com.zenvetia.jixiang.study.response
 
 import androidx.annotation.Keep
-import x5.ItemTypeProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Keep
 data class TodayLesson(
@@ -22,7 +22,7 @@ data class TodayLesson(
     val teacherName: String,
     val tenantId: Long,
     val videoUrl: String
-) : ItemTypeProvider {
+) : MultiItemEntity {
     /**
      * 倒计时，单位秒
      */
@@ -43,7 +43,7 @@ data class TodayLesson(
      * gives 0. This includes the default 0, so a lesson whose status was never set shows as type
      * 0. These body properties are outside equals and copy.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return when (roomStatus) {
             1 -> {
                 1

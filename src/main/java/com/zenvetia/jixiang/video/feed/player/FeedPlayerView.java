@@ -104,9 +104,8 @@ public class FeedPlayerView extends FrameLayout {
     }
 
     public void playVideo() {
-        // Plays only with a response body and a position above zero, so the default -1 and
-        // position 0 never play.
-        if (null != responseBody && position > 0) {
+        // Plays only with a response body and a set position, so the default -1 never plays.
+        if (null != responseBody && position >= 0) {
             if (null != responseBody && !started) {
                 SuperPlayerModel playerModel = FeedModelConverter.toPlayerModel(responseBody);
                 playerModel.playAction = 2;
