@@ -62,6 +62,7 @@ public final class BackendServer {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Deposit> deposits = new LinkedHashMap<>();
     final List<String> events = new ArrayList<>();
+    final Map<String, Raw> uploads = new HashMap<>();
     long nextUserId = 10001, nextSeq = 1;
 
     // ---- catalogue (stubs/backend/catalog.json) ----
@@ -95,7 +96,7 @@ public final class BackendServer {
 
     // ---- state ----
     static class User {
-        long id; String mobile, nickName, birthDay, regId, memberLevel = ""; int sex, subscribeState;
+        long id; String mobile, nickName, avatarUrl = "", birthDay, regId, memberLevel = ""; int sex, subscribeState;
         long memberUntil; List<Long> skus = new ArrayList<>(); Map<String, String> bank;
         Map<Long, Long> latestLesson = new HashMap<>(); Set<Long> played = new LinkedHashSet<>();
     }
@@ -123,11 +124,11 @@ public final class BackendServer {
 
     final class Req {
         final String method, path; final Map<String, String> query = new HashMap<>(); final JsonObject body;
-        final HttpExchange ex;
-        Req(HttpExchange ex, String path, JsonObject body) {
-            this.ex = ex; this.method = ex.getRequestMethod(); this.path = path; this.body = body;
-            String raw = ex.getRequestURI().getRawQuery();
-            if (raw != null) for (String p : raw.split("&")) {
+        final HttpExchange ex; final byte[] raw;
+        Req(HttpExchange ex, String path, JsonObject body, byte[] raw) {
+            this.ex = ex; this.method = ex.getRequestMethod(); this.path = path; this.body = body; this.raw = raw;
+            String qs = ex.getRequestURI().getRawQuery();
+            if (qs != null) for (String p : qs.split("&")) {
                 int i = p.indexOf('=');
                 if (i > 0) query.put(dec(p.substring(0, i)), dec(p.substring(i + 1)));
             }
@@ -413,7 +414,7 @@ public final class BackendServer {
             JsonObject body = new JsonObject();
             if (in.length > 0) {
                 try { JsonElement e = JsonParser.parseString(new String(in, StandardCharsets.UTF_8)); if (e.isJsonObject()) body = e.getAsJsonObject(); }
-                catch (RuntimeException ignored) { body.addProperty("raw", new String(in, StandardCharsets.UTF_8)); }
+                catch (RuntimeException ignored) { }
             }
             Route r = routes.get(ex.getRequestMethod() + " " + path);
             int slash = path.indexOf('/');
@@ -421,7 +422,7 @@ public final class BackendServer {
             if (r == null) { send(ex, 404, "application/json", envelope(404, "接口不存在: " + path, null)); return; }
             Object data; int code = 0; String msg = "success";
             synchronized (this) {
-                try { data = r.run(new Req(ex, path, body)); }
+                try { data = r.run(new Req(ex, path, body, in)); }
                 catch (Refusal f) { data = null; code = f.code; msg = f.getMessage(); }
                 catch (Exception e) { data = null; code = 500; msg = "服务器错误: " + e; }
             }

@@ -39,6 +39,8 @@ final class Endpoints {
         s.route("GET user/info", e::getUserInfo);
         s.route("POST user/account/delete", e::deleteAccount);
         s.route("POST user/logout", e::logout);
+        s.route("POST user/info/update", e::updateUserInfo);
+        s.route("POST user/avatar/upload", e::uploadImage);
         s.route("GET app/agreement", e::getAgreementInfo);
         s.route("POST push/rid/bind", e::bindRegId);
         s.route("POST log/event", e::reportEvent);
@@ -88,6 +90,7 @@ final class Endpoints {
         s.route("GET vod/download", e::vodDownload);
         s.route("GET apk/*", e::apkFile);
         s.route("GET img/*", e::image);
+        s.route("GET upload/*", e::uploaded);
         s.route("GET h5/*", e::h5Page);
     }
 
@@ -120,6 +123,32 @@ final class Endpoints {
         s.usersByToken.values().removeIf(x -> x == u);
         s.usersByMobile.remove(u.mobile);
         return null;
+    }
+
+    /** Nickname and avatar; the avatar must be one this user uploaded (or none). */
+    Object updateUserInfo(Req q) {
+        User u = sameUser(q);
+        String nickName = q.need("nickName").trim(), avatar = q.s("avatarUrl");
+        if (nickName.isEmpty() || nickName.length() > 20) throw no("昵称长度为1-20个字");
+        if (avatar != null && !avatar.isEmpty() && !avatar.equals(u.avatarUrl) && !(avatar.startsWith(s.url("upload/" + u.id + "-")) && s.uploads.containsKey(avatar.substring(s.url("upload/").length())))) throw no("头像地址无效");
+        u.nickName = nickName;
+        if (avatar != null) u.avatarUrl = avatar;
+        return null;
+    }
+
+    /** A multipart image upload (part "file"); the image is kept and served under upload/. */
+    Object uploadImage(Req q) {
+        User u = q.user();
+        String type = q.ex.getRequestHeaders().getFirst("Content-Type"), text = new String(q.raw, StandardCharsets.ISO_8859_1);
+        int b = type == null ? -1 : type.indexOf("boundary="), at = text.indexOf("name=\"file\"");
+        int head = b < 0 || at < 0 ? -1 : text.indexOf("\r\n\r\n", at);
+        if (head < 0) throw no("请选择图片");
+        int end = text.indexOf("\r\n--" + type.substring(b + 9).replace("\"", ""), head);
+        String partType = text.substring(at, head).replaceAll("(?is).*content-type:\\s*([^\\s;]+).*", "$1");
+        if (!partType.startsWith("image/")) throw no("仅支持图片");
+        String id = u.id + "-" + s.randomHex(8);
+        s.uploads.put(id, new Raw(partType, java.util.Arrays.copyOfRange(q.raw, head + 4, end < 0 ? q.raw.length : end)));
+        return m("url", s.url("upload/" + id));
     }
 
     Object getAgreementInfo(Req q) {
@@ -496,6 +525,12 @@ final class Endpoints {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg=="));
     }
 
+    Object uploaded(Req q) {
+        Raw r = s.uploads.get(q.path.substring("upload/".length()));
+        if (r == null) throw new Refusal(404, "no such file");
+        return r;
+    }
+
     /** The H5 pages the answers point at; "protocol" with action=sign signs the order's protocol. */
     Object h5Page(Req q) {
         String name = q.path.substring("h5/".length()), title, text;
@@ -536,7 +571,7 @@ final class Endpoints {
 
     Map<String, Object> userInfo(User u) {
         boolean member = s.isMember(u);
-        return m("avatarUrl", "", "nickName", u.nickName, "memberLevel", member ? u.memberLevel : "",
+        return m("avatarUrl", u.avatarUrl, "nickName", u.nickName, "memberLevel", member ? u.memberLevel : "",
                 "memberExpirationTime", u.memberUntil > 0 ? fmt("yyyy-MM-dd", u.memberUntil) : "", "isMember", member);
     }
 
