@@ -152,7 +152,7 @@ public class TXVodDownloadManager {
                 }
                 boolean append = code == HttpURLConnection.HTTP_PARTIAL;
                 if (!append) have = 0;
-                long length = conn.getContentLengthLong();
+                long length = conn.getContentLength();
                 info.size = length >= 0 ? have + length : 0;
                 info.downloadSize = have;
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
