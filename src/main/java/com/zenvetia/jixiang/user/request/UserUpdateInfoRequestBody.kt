@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * All three fields are required and non-null.
  */
 @Keep
-data class UserUpdateInfoRequestBody(val clientId: Long, val avatarUrl: String, val nickName: String)
+data class UserUpdateInfoRequestBody(val clientId: String, val avatarUrl: String, val nickName: String)
