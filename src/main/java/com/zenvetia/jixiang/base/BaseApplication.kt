@@ -112,6 +112,7 @@ class BaseApplication : Application() {
             "jixiang/about_us" to "com.zenvetia.jixiang.mine.AboutUsActivity",
             "jixiang/user_setting" to "com.zenvetia.jixiang.user.UserSettingActivity",
             "jixiang/user_cancellation_account" to "com.zenvetia.jixiang.user.UserCancellationAccountActivity",
+            "jixiang/user_modify_data" to "com.zenvetia.jixiang.user.UserModifyDataActivity",
             "jixiang/user_prepayment" to "com.zenvetia.jixiang.mine.MyPrepaymentListActivity",
             "jixiang/user_prepayment_detail" to "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity",
             "jixiang/user_refund_prepayment" to "com.zenvetia.jixiang.mine.MyRefundPrepaymentActivity",
