@@ -2,15 +2,13 @@ package com.zenvetia.jixiang.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.therouter.TheRouter
 
 /**
- * 所有页面的基类：注入路由参数，设置状态栏样式。
+ * 所有页面的基类：设置状态栏样式（路由参数已由 BaseApplication 注入）。
  */
 open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        TheRouter.inject(this)
         super.onCreate(savedInstanceState)
         applyStatusBarStyle()
     }

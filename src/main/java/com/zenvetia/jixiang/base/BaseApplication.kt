@@ -35,6 +35,9 @@ class BaseApplication : Application() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 activities.add(activity)
+                // 路由参数由生成的 <页面>__TheRouter__Autowired 类注入
+                runCatching { Class.forName(activity.javaClass.name + "__TheRouter__Autowired") }.getOrNull()
+                    ?.methods?.first { it.name == "autowiredInject" }?.invoke(null, activity)
             }
 
             override fun onActivityDestroyed(activity: Activity) {
