@@ -246,6 +246,12 @@ public final class BackendServer {
         }
     }
 
+    /** Withdraws a published release, so later version checks in the same test JVM no longer see it. */
+    public static void withdrawRelease(String version) {
+        BackendServer s = hooked();
+        synchronized (s) { s.cat.releases.removeIf(r -> r.version.equals(version)); }
+    }
+
     /** The analytics event ids reported so far. */
     public static List<String> reportedEvents() {
         synchronized (hooked()) { return new ArrayList<>(current.events); }

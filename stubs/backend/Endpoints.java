@@ -224,7 +224,8 @@ final class Endpoints {
         long sex = q.l("sex");
         if (sex != 1 && sex != 2) throw no("请选择性别");
         String birthDay = q.need("birthDay");
-        if (s.parseTime("yyyy-MM-dd HH:mm:ss", birthDay) > System.currentTimeMillis()) throw no("生日不能晚于今天");
+        long born = s.parseTime(birthDay.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", birthDay);
+        if (born > System.currentTimeMillis()) throw no("生日不能晚于今天");
         u.sex = (int) sex; u.birthDay = birthDay;
         return null;
     }
