@@ -30,7 +30,7 @@ object TestBackend {
         val token = login.get("token").asString
         if (profileDone) {
             post("user/sku/submit", mapOf("skuList" to listOf(1)), token)
-            post("user/base/info", mapOf("sex" to 1, "birthDay" to "2000-01-01"), token)
+            post("user/base/info", mapOf("sex" to 1, "birthDay" to "2000-01-01 00:00:00"), token)
         }
         AppCacheStore.store.encode("user_token", token)
         AppCacheStore.store.encode("user_id", login.get("clientId").asString)

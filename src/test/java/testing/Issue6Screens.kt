@@ -1,0 +1,50 @@
+package testing
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** Waiting and Compose semantics reading for the course and member tests (issue 6). */
+object Issue6Screens {
+
+    /** Runs the main looper until [cond] holds (about 4 s at most). */
+    fun waitUntil(what: String, cond: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun roots(view: View): List<SemanticsNode> = when {
+        view is ComposeView && view.childCount > 0 ->
+            listOf((view.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun textOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
+
+    /** Every Compose text under [view]. */
+    fun texts(view: View): List<String> = roots(view).flatMap { all(it) }.mapNotNull { textOf(it) }
+
+    /** Clicks the nearest clickable node holding the text [text]. */
+    fun click(view: View, text: String) {
+        var node: SemanticsNode? = roots(view).flatMap { all(it) }.firstOrNull { textOf(it) == text }
+            ?: return fail("no \"$text\" in ${texts(view)}")
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
