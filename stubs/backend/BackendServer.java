@@ -252,12 +252,6 @@ public final class BackendServer {
         synchronized (s) { s.cat.releases.removeIf(r -> r.version.equals(version)); }
     }
 
-    /** Withdraws a published release: version checks and the APK download no longer offer it. */
-    public static void withdrawRelease(String version) {
-        BackendServer s = hooked();
-        synchronized (s) { s.cat.releases.removeIf(r -> r.version.equals(version)); }
-    }
-
     /** The analytics event ids reported so far. */
     public static List<String> reportedEvents() {
         synchronized (hooked()) { return new ArrayList<>(current.events); }
