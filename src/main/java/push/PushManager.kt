@@ -123,6 +123,7 @@ class PushManager private constructor(context: Context?) {
 
     override fun onNotifyMessageReceive(context:Context, mobMsg:MobPushNotifyMessage,) {
       Log.d("Mob UnityPush", "MobPush onNotifyMessageReceive:" + mobMsg)
+      instance?.run { handler.obtainMessage(0, PushMessage().apply { extras = mobMsg.extrasMap }).sendToTarget() }
     }
 
     override fun onNotifyMessageOpenedReceive(
@@ -130,6 +131,7 @@ class PushManager private constructor(context: Context?) {
       mobMsg: MobPushNotifyMessage
     ) {
       Log.d("Mob UnityPush", "MobPush onNotifyMessageOpenedReceive:" + mobMsg);
+      instance?.run { handler.obtainMessage(1, PushMessage().apply { extras = mobMsg.extrasMap }).sendToTarget() }
       for (entry in mobMsg.extrasMap.entries) {
         if ("pushData" == entry.key) {
           var pushResponse: PushResponse = Gson().fromJson(entry.value, PushResponse::class.java)
