@@ -3,6 +3,7 @@ package testing
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,19 +16,21 @@ import org.robolectric.Shadows.shadowOf
 /** Waiting and Compose semantics reading for the course and member tests (issue 6). */
 object Issue6Screens {
 
-    /** Runs the main looper until [cond] holds (about 4 s at most). */
-    fun waitUntil(what: String, cond: () -> Boolean) {
+    /** Runs the main looper until [cond] holds (about 4 s at most); a failure shows the texts of [screen]. */
+    fun waitUntil(what: String, screen: View? = null, cond: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (cond()) return
             Thread.sleep(20)
         }
-        fail("timed out waiting for $what")
+        fail("timed out waiting for $what; screen: ${screen?.let { texts(it) }}")
     }
 
+    /** Compose lays out changes in its draw pass, which Robolectric never runs: lay out first, as compose-ui-test does. */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun roots(view: View): List<SemanticsNode> = when {
         view is ComposeView && view.childCount > 0 ->
-            listOf((view.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+            listOf((view.getChildAt(0) as ViewRootForTest).also { it.measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode)
         view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
     }
