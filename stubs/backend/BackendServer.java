@@ -433,7 +433,8 @@ public final class BackendServer {
                 catch (Exception e) { data = null; code = 500; msg = "服务器错误: " + e; }
             }
             if (data instanceof Raw) sendRaw(ex, (Raw) data);
-            else send(ex, 200, "application/json; charset=utf-8", envelope(code, msg, data));
+            // A missing file or page is an HTTP 404, as a file server answers; API refusals ride in the envelope.
+            else send(ex, code == 404 ? 404 : 200, "application/json; charset=utf-8", envelope(code, msg, data));
         }
     }
 

@@ -4,17 +4,31 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.therouter.TheRouter
+import com.therouter.setContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Issue 10's test helpers: bounded waits on the main looper, and following the app's navigation. */
 object Issue10 {
 
-    /** Idles the main looper until [cond] holds, for at most about 6 s; answers whether it held. */
+    /**
+     * Starts the backend stand-in and hands TheRouter the application, as its content provider does from the
+     * merged manifest of a real build (routes navigated without a context start from it).
+     */
+    fun setUp() {
+        TestBackend.start()
+        setContext(RuntimeEnvironment.getApplication())
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace (FileDownloader hands its callbacks on 10 ms late), until [cond]
+     * holds, for at most about 6 s; answers whether it held.
+     */
     fun waitUntil(cond: () -> Boolean): Boolean {
         repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (cond()) return true
             Thread.sleep(20)
         }
