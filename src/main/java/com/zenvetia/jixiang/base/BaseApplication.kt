@@ -11,6 +11,7 @@ import com.tencent.rtmp.downloader.ITXVodDownloadListener
 import com.tencent.rtmp.downloader.TXVodDownloadManager
 import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo
 import com.therouter.TheRouter
+import com.therouter.setContext
 import com.therouter.router.RouteItem
 import com.therouter.router.addRouteMap
 import java.io.File
@@ -27,6 +28,7 @@ class BaseApplication : Application() {
         instance = this
         ContextProvider.context = this
         MMKV.initialize(this)
+        setContext(this)
         TheRouter.init(this)
         addRouteMap(ROUTES.flatMap { (path, className) ->
             HOSTS.map { host -> RouteItem(host + path, className, "", "") }
