@@ -131,12 +131,13 @@ class StudyActivity : BaseTitleActivity() {
         mIncludeError.findViewById<TextView>(R.id.tv_retry).setOnClickListener {
 
             // The error view shows after a failed course list, so the list flag is cleared for
-            // it to load again; the detail returns early once it has loaded. courseId must parse
-            // as a Long, otherwise toLong throws NumberFormatException. The default "0" parses.
+            // it to load again; a detail request loads the list once it answers, so the list is
+            // asked here only when the detail has loaded. courseId must parse as a Long,
+            // otherwise toLong throws NumberFormatException. The default "0" parses.
             mIncludeError.visibility = View.GONE
             courseListLoaded = false
             loadTodayCourse(courseId.toLong(), courseType, classId)
-            loadCourseList(courseId.toLong(), courseType)
+            if (todayCourseLoaded) loadCourseList(courseId.toLong(), courseType)
         }
 
         mCourseTitleViewGroup = View.inflate(this, R.layout.item_study_course_class_titile, null)
