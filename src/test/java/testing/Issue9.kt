@@ -19,17 +19,14 @@ import java.time.Duration
 
 /** Helpers for the Mine area's tests (issue 9). */
 object Issue9 {
-    /**
-     * Starts the backend stand-in and hands TheRouter this test's application, as its content provider does once
-     * per process. The cache store outlives a test's application, so the update flag is cleared.
-     */
+    /** Backend on; TheRouter and the cache store outlive a test's application (set once per process). */
     fun setUp() {
         TestBackend.start()
         setContext(RuntimeEnvironment.getApplication())
         AppCacheStore.store.remove("optional_update")
     }
 
-    /** Runs the main looper while the backend answers, until [cond] holds (bounded). */
+    /** Runs the main looper until [cond] holds (bounded). */
     fun until(what: String, cond: () -> Boolean) {
         repeat(150) {
             if (cond()) return
@@ -39,7 +36,6 @@ object Issue9 {
         assertTrue("timed out waiting for $what", cond())
     }
 
-    /** Starts [page] and waits until its list [listId] holds [rows] rows. */
     fun <A : Activity> openList(page: Class<A>, listId: Int, rows: Int): Pair<A, RecyclerView> {
         val activity = Robolectric.buildActivity(page).setup().get()
         val list = activity.findViewById<RecyclerView>(listId)
@@ -47,7 +43,6 @@ object Issue9 {
         return activity to list
     }
 
-    /** The view [id] of row [position], laid out. */
     fun <T : View> row(list: RecyclerView, position: Int, id: Int): T {
         until("row $position") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
@@ -63,10 +58,7 @@ object Issue9 {
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /**
-     * Loads page 2 (the last) of [list] by pulling up, then pulls again: the next page is empty and all [total]
-     * rows are shown, so no more data, and no further load starts.
-     */
+    /** Pulls up for the last page, then again: the next page is empty with all [total] rows shown, so no more data. */
     fun loadToTheEnd(activity: Activity, list: RecyclerView, total: Int) {
         val swipe = activity.findViewById<SmartRefreshLayout>(R.id.swipe_layout)
         until("load more") { swipe.autoLoadMore() }
@@ -76,7 +68,7 @@ object Issue9 {
         assertEquals(total, list.adapter!!.itemCount)
     }
 
-    /** Waits for the web page the app opens: its address and title. */
+    /** The web page the app opens: address and title. */
     fun awaitWebPage(): Pair<String, String?> {
         val intent = awaitStarted()
         assertEquals("com.zenvetia.jixiang.web.WebViewActivity", intent.component!!.className)

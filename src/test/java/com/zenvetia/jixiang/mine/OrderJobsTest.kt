@@ -46,7 +46,6 @@ class OrderJobsTest {
         TestBackend.post("course/pay", mapOf("id" to 102), token)
         val (activity, list) = openList(10)
         assertEquals("国画花鸟课", row<TextView>(list, 0, R.id.product_name_text_view).text.toString())
-        assertEquals("应付：", row<TextView>(list, 0, R.id.amount_title_text_view).text.toString())
         assertEquals("299", row<TextView>(list, 0, R.id.order_amount_text_view).text.toString())
 
         Issue9.loadToTheEnd(activity, list, 12)

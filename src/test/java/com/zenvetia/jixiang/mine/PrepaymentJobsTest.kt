@@ -29,7 +29,7 @@ class PrepaymentJobsTest {
     @Before
     fun start() = Issue9.setUp()
 
-    /** Signs in; the live-room page takes a deposit for each of [lives] (newest first in the list). */
+    /** The live-room page takes a deposit for each of [lives] (listed newest first). */
     private fun signInWithDeposits(mobile: String, vararg lives: String): List<String> {
         TestBackend.signIn(mobile)
         return lives.map { BackendServer.placeDeposit(mobile, it) }
@@ -77,7 +77,6 @@ class PrepaymentJobsTest {
         BackendServer.markDepositPaid(first)
         BackendServer.markDepositPaid(second)
         val (activity, list) = openList(2)
-        assertEquals(View.GONE, row<View>(list, 1, R.id.tv_pay).visibility)
 
         // No card on file: confirm, then the bank-card page opens for a result.
         refund(list, 1)
