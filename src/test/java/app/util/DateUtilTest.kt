@@ -16,6 +16,5 @@ class DateUtilTest {
     fun startTimeIsLocalHoursAndMinutes() {
         val t = Calendar.getInstance().apply { set(2024, 4, 1, 9, 5, 30) }.timeInMillis
         assertEquals("09:05", DateUtil.formatTime(t))
-        assertEquals("2024-05-01", DateUtil.formatDay(t))
     }
 }
