@@ -10,39 +10,38 @@ import android.util.Base64;
 public class MMKV {
     private static Context appContext;
     private static MMKV defaultInstance;
-    private final SharedPreferences prefs;
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    /** The store of the application that initialized last, so an instance follows a new application. */
+    private SharedPreferences prefs() {
+        return appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
         appContext = context.getApplicationContext();
-        defaultInstance = null;
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
     public static synchronized MMKV defaultMMKV() {
         if (defaultInstance == null) {
-            defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+            defaultInstance = new MMKV();
         }
         return defaultInstance;
     }
 
     public boolean encode(String key, String value) {
-        return prefs.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return prefs.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return prefs.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
+        return prefs().edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, Parcelable value) {
@@ -50,7 +49,7 @@ public class MMKV {
         value.writeToParcel(parcel, 0);
         String bytes = Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP);
         parcel.recycle();
-        return prefs.edit().putString(key, bytes).commit();
+        return prefs().edit().putString(key, bytes).commit();
     }
 
     public String decodeString(String key) {
@@ -58,7 +57,7 @@ public class MMKV {
     }
 
     public String decodeString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        return prefs().getString(key, defaultValue);
     }
 
     public boolean decodeBool(String key) {
@@ -66,7 +65,7 @@ public class MMKV {
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        return prefs().getBoolean(key, defaultValue);
     }
 
     public long decodeLong(String key) {
@@ -74,11 +73,11 @@ public class MMKV {
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        return prefs().getLong(key, defaultValue);
     }
 
     public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass) {
-        String bytes = prefs.getString(key, null);
+        String bytes = prefs().getString(key, null);
         if (bytes == null) {
             return null;
         }
@@ -97,6 +96,6 @@ public class MMKV {
     }
 
     public void remove(String key) {
-        prefs.edit().remove(key).commit();
+        prefs().edit().remove(key).commit();
     }
 }
