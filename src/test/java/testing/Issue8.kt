@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 8: the study page, the lesson countdown and downloads. */
-object Issue8 {
+/** Issue 8 (the study page, the lesson countdown and downloads): helpers for the test classes that implement it. */
+interface Issue8 {
     /** Backend up, TheRouter on this test's application (as its provider would), no download cache. */
     fun start() {
         TestBackend.start()
@@ -81,5 +81,5 @@ object Issue8 {
 
     fun task(fileId: String) = BaseApplication.getInstance()!!.downloadManager!!.downloadMediaInfoList.firstOrNull { it.dataSource.fileId == fileId }
 
-    const val PUBLIC = """{"id":"201","courseType":1,"classId":5201,"className":"书法公开课体验班","questionnaireId":301,"questionnaireName":"公开课问卷"}"""
+    val PUBLIC get() = """{"id":"201","courseType":1,"classId":5201,"className":"书法公开课体验班","questionnaireId":301,"questionnaireName":"公开课问卷"}"""
 }

@@ -26,25 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import testing.Issue8.PUBLIC
-import testing.Issue8.download
-import testing.Issue8.enrol
-import testing.Issue8.idleFor
-import testing.Issue8.layOut
-import testing.Issue8.lesson
-import testing.Issue8.openStudy
-import testing.Issue8.row
-import testing.Issue8.start
-import testing.Issue8.started
-import testing.Issue8.t
-import testing.Issue8.tap
-import testing.Issue8.task
-import testing.Issue8.waitFor
-import testing.Issue8.webTitle
+import testing.Issue8
 import testing.TestBackend.signIn
 
 @RunWith(RobolectricTestRunner::class)
-class StudyActivityTest {
+class StudyActivityTest : Issue8 {
     @Before
     fun setUp() = start()
 
