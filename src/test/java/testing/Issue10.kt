@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.therouter.TheRouter
-import com.therouter.setContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -13,13 +12,9 @@ import java.time.Duration
 /** Issue 10's test helpers: bounded waits on the main looper, and following the app's navigation. */
 object Issue10 {
 
-    /**
-     * Starts the backend stand-in and hands TheRouter the application, as its content provider does from the
-     * merged manifest of a real build (routes navigated without a context start from it).
-     */
+    /** Starts the backend stand-in. */
     fun setUp() {
         TestBackend.start()
-        setContext(RuntimeEnvironment.getApplication())
     }
 
     /**

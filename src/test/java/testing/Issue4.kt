@@ -2,19 +2,14 @@ package testing
 
 import android.content.Intent
 import android.os.Looper
-import com.therouter.setContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Waiting for the start and login jobs (issue 4): network answers come on a background thread. */
 object Issue4 {
-    /**
-     * Starts the backend stand-in and hands TheRouter the application, as its content provider does in the
-     * merged manifest of a real build (routes navigated without a context start from it).
-     */
+    /** Starts the backend stand-in. */
     fun start() {
         TestBackend.start()
-        setContext(RuntimeEnvironment.getApplication())
     }
 
     /** Idles the main looper until [cond] holds, for about 2 s at most; answers whether it did. */

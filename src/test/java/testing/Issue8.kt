@@ -11,7 +11,6 @@ import app.util.AppCacheStore
 import backend.BackendServer
 import com.google.gson.Gson
 import com.therouter.TheRouter
-import com.therouter.setContext
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseApplication
 import com.zenvetia.jixiang.learn.api.CourseItem
@@ -25,10 +24,9 @@ import java.time.Duration
 
 /** Issue 8 (the study page, the lesson countdown and downloads): helpers for the test classes that implement it. */
 interface Issue8 {
-    /** Backend up, TheRouter on this test's application (as its provider would), no download cache. */
+    /** Backend up, no download cache. */
     fun start() {
         TestBackend.start()
-        setContext(getApplication())
         AppCacheStore.store.remove("video_download_cache")
     }
 

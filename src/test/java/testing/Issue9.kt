@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.AppCacheStore
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.velvalix.edu.R
-import com.therouter.setContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -19,10 +18,9 @@ import java.time.Duration
 
 /** Helpers for the Mine area's tests (issue 9). */
 object Issue9 {
-    /** Backend on; TheRouter and the cache store outlive a test's application (set once per process). */
+    /** Backend on, no new version flagged. */
     fun setUp() {
         TestBackend.start()
-        setContext(RuntimeEnvironment.getApplication())
         AppCacheStore.store.remove("optional_update")
     }
 
