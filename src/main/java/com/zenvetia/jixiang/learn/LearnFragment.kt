@@ -52,11 +52,12 @@ class LearnFragment : BaseFragment() {
         val pagerAdapter = LearnPagerAdapter(this, publicCourseFragment, purchaseCourseFragment)
 
         // Every registered listener gets the nav controller and refresh layout each time the view
-        // is created.
+        // is created, and is then dropped so the registry does not keep old pages.
         ListenerRegistry.listeners.forEach { listener ->
             listener.onNavController(navController)
             listener.onRefreshLayout(refreshLayout)
         }
+        ListenerRegistry.listeners.clear()
 
         binding.tabViewPage.adapter = pagerAdapter
 
