@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
-import com.therouter.setContext
 import com.velvalix.edu.MainActivity
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.study.StudyActivity
@@ -52,8 +51,6 @@ class LearnFragmentTest {
     @Before
     fun setUp() {
         TestBackend.start()
-        // TheRouter's own content provider (library manifests are not merged here) hands it the app context.
-        setContext(RuntimeEnvironment.getApplication())
     }
 
     /** Ends the screen and drains the main looper, so no Compose dispatch is left pending for the next test. */
