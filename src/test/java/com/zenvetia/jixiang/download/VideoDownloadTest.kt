@@ -78,8 +78,7 @@ class VideoDownloadTest : Issue8 {
         assertEquals(2, task("f20101")!!.downloadState)
         assertTrue(row(a, 1).t(R.id.tv_video_progress).endsWith("%"))
         status.performClick()
-        waitFor("finished") { task("f20101")!!.isDownloadFinished }
-        assertTrue(row(a, 1).shown(R.id.tv_download_hint))
+        waitFor("finished row") { task("f20101")!!.isDownloadFinished && row(a, 1).shown(R.id.tv_download_hint) }
     }
 
     @Test
