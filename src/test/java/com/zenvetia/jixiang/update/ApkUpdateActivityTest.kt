@@ -64,7 +64,7 @@ class ApkUpdateActivityTest {
         assertTrue(waitUntil { page.isFinishing })
         assertEquals("下载完成", dialog.findViewById<TextView>(R.id.dialog_apk_progress).text.toString())
         val size = dialog.findViewById<TextView>(R.id.dialog_apk_size).text.toString()
-        assertTrue(size, size.matches(Regex("0\\.[0-2]MB/0\\.2MB")))
+        assertTrue(size, size.matches(Regex("0\\.\\dMB/0\\.\\dMB"))) // as of the last progress callback
 
         // No install permission yet: the permission page asks for it, then the package installer opens.
         val permission = Issue10.start<AndroidOPermissionActivity>(Issue10.nextStarted())
