@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import testing.Issue5.waitUntil
+import testing.waitUntil
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -48,18 +47,9 @@ class AppStart {
     /** Starts each activity the last one started, printing it, until none comes within a few seconds. */
     private fun follow() {
         repeat(5) {
-            val next = waitForStartedActivity() ?: return
+            val next = nextStartedActivity() ?: return
             show(Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get())
         }
-    }
-
-    private fun waitForStartedActivity(): Intent? {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
     }
 
     private fun show(activity: Activity) {

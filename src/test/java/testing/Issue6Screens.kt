@@ -16,14 +16,9 @@ import org.robolectric.Shadows.shadowOf
 /** Waiting and Compose semantics reading for the course and member tests (issue 6). */
 object Issue6Screens {
 
-    /** Runs the main looper until [cond] holds (about 4 s at most); a failure shows the texts of [screen]. */
+    /** Runs the main looper until [cond] holds; a failure shows the texts of [screen]. */
     fun waitUntil(what: String, screen: View? = null, cond: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what; screen: ${screen?.let { texts(it) }}")
+        if (!testing.waitUntil(cond = cond)) fail("timed out waiting for $what; screen: ${screen?.let { texts(it) }}")
     }
 
     /** Compose lays out changes in its draw pass, which Robolectric never runs: lay out first, as compose-ui-test does. */

@@ -33,16 +33,10 @@ interface Issue8 {
     fun View.t(vararg ids: Int) = ids.joinToString(":") { findViewById<TextView>(it).text }
     fun View.tap(id: Int) = findViewById<View>(id).performClick()
 
-    fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(250) { if (cond()) return; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        check(cond()) { "timed out: $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
-    }
+    fun waitFor(what: String, cond: () -> Boolean) =
+        check(waitUntil(cond = cond)) { "timed out: $what (last toast: ${ShadowToast.getTextOfLatestToast()})" }
 
-    fun started(): Intent {
-        var intent: Intent? = null
-        waitFor("started activity") { intent = shadowOf(getApplication()).nextStartedActivity; intent != null }
-        return intent!!
-    }
+    fun started(): Intent = checkNotNull(nextStartedActivity()) { "timed out: started activity" }
 
     fun webTitle(): String? = started().getStringExtra("loadTitle")
 

@@ -2,7 +2,6 @@ package testing
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Helpers for the Mine area's tests (issue 9). */
 object Issue9 {
@@ -24,15 +22,8 @@ object Issue9 {
         AppCacheStore.store.remove("optional_update")
     }
 
-    /** Runs the main looper until [cond] holds (bounded). */
-    fun until(what: String, cond: () -> Boolean) {
-        repeat(150) {
-            if (cond()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue("timed out waiting for $what", cond())
-    }
+    /** Runs the main looper, its clock keeping pace, until [cond] holds. */
+    fun until(what: String, cond: () -> Boolean) = assertTrue("timed out waiting for $what", waitUntil(clock = true, cond = cond))
 
     fun <A : Activity> openList(page: Class<A>, listId: Int, rows: Int): Pair<A, RecyclerView> {
         val activity = Robolectric.buildActivity(page).setup().get()
@@ -48,11 +39,7 @@ object Issue9 {
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    fun awaitStarted(): Intent {
-        var next: Intent? = null
-        until("a started activity") { next = nextStarted(); next != null }
-        return next!!
-    }
+    fun awaitStarted(): Intent = checkNotNull(nextStartedActivity(clock = true)) { "timed out waiting for a started activity" }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import testing.Issue5.waitUntil
+import testing.waitUntil
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import testing.Issue4.nextIntent
+import testing.nextStartedActivity
 import testing.Issue4.nextStarted
 import testing.Issue4
 import testing.TestBackend
@@ -83,7 +83,7 @@ class LaunchActivityTest {
         BackendServer.publishRelease("V9.4.0", true)
         try {
             val activity = launch()
-            val update = nextIntent()!!
+            val update = nextStartedActivity()!!
             assertEquals(ApkUpdateActivity::class.java.name, update.component!!.className)
             assertEquals("V9.4.0", update.getParcelableExtra<ApkUpdateResponseBody>("data")!!.version)
             assertEquals(3, AppCacheStore.store.decodeParcelable("version_data", ApkUpdateResponseBody::class.java)!!.type)

@@ -40,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.TestBackend
+import testing.nextStartedActivity
+import testing.waitUntil
 
 /** The learn tab as MainActivity opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,7 +156,7 @@ class LearnFragmentTest {
     private fun startLearnTab(): LearnFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { main = it }.get()
         val learn = activity.supportFragmentManager.findFragmentByTag(R.id.navigation_learn.toString()) as LearnFragment
-        until { ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing } }
+        waitUntil(clock = true) { ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing } }
         return learn
     }
 
@@ -174,7 +176,7 @@ class LearnFragmentTest {
 
     private fun selectTab(learn: LearnFragment, index: Int) {
         learn.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(index)!!.select()
-        until { page(learn, index)?.lifecycle?.currentState == Lifecycle.State.RESUMED }
+        waitUntil(clock = true) { page(learn, index)?.lifecycle?.currentState == Lifecycle.State.RESUMED }
     }
 
     /** A pull on the shared refresh layout: it shows the spinner and calls its listener. */
@@ -199,7 +201,7 @@ class LearnFragmentTest {
 
     private fun texts(learn: LearnFragment, index: Int): List<String> = root(learn, index)?.let { texts(it) } ?: emptyList()
 
-    private fun waitFor(learn: LearnFragment, index: Int, text: String): Boolean = until { texts(learn, index).contains(text) }
+    private fun waitFor(learn: LearnFragment, index: Int, text: String): Boolean = waitUntil(clock = true) { texts(learn, index).contains(text) }
 
     /** Clicks the innermost clickable node that shows [text]. */
     private fun click(learn: LearnFragment, index: Int, text: String) {
@@ -209,16 +211,7 @@ class LearnFragmentTest {
         idle()
     }
 
-    private fun startedActivity(): Intent {
-        var intent: Intent? = null
-        until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { intent = it } != null }
-        return intent!!
-    }
+    private fun startedActivity(): Intent = nextStartedActivity(clock = true)!!
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun until(cond: () -> Boolean): Boolean {
-        repeat(150) { if (cond()) return true; Thread.sleep(20); idle() }
-        return cond()
-    }
 }

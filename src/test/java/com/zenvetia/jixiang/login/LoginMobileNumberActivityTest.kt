@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.Issue4.nextStarted
-import testing.Issue4.waitUntil
+import testing.waitUntil
 import testing.Issue4
 import testing.TestBackend
 import java.time.Duration

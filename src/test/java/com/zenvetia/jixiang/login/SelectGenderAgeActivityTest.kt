@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import testing.Issue4.nextStarted
-import testing.Issue4.waitUntil
+import testing.waitUntil
 import testing.Issue4
 import testing.TestBackend
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import repository.LoginRepository
 import testing.Issue4.nextStarted
-import testing.Issue4.waitUntil
+import testing.waitUntil
 import testing.Issue4
 import testing.TestBackend
 
