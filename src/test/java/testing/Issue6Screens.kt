@@ -13,7 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** Waiting and Compose semantics reading for the course and member tests (issue 6). */
+/** Waiting and Compose semantics reading for the tests of the Compose screens (course, member, learn, Mine). */
 object Issue6Screens {
 
     /** Runs the main looper until [cond] holds; a failure shows the texts of [screen]. */

@@ -2,13 +2,6 @@ package com.zenvetia.jixiang.learn
 
 import android.content.Intent
 import android.os.Looper
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
@@ -39,6 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testing.Issue6Screens
 import testing.TestBackend
 import testing.nextStartedActivity
 import testing.waitUntil
@@ -190,24 +184,12 @@ class LearnFragmentTest {
 
     private fun page(learn: LearnFragment, index: Int): Fragment? = learn.childFragmentManager.findFragmentByTag("f$index")
 
-    /** The page's semantics, laid out first as compose-ui-test does before each query. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun root(learn: LearnFragment, index: Int): SemanticsNode? =
-        ((page(learn, index)?.view as? ComposeView)?.getChildAt(0) as? ViewRootForTest)
-            ?.apply { measureAndLayoutForTest() }?.semanticsOwner?.unmergedRootSemanticsNode
-
-    private fun texts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { texts(it) }
-
-    private fun texts(learn: LearnFragment, index: Int): List<String> = root(learn, index)?.let { texts(it) } ?: emptyList()
+    private fun texts(learn: LearnFragment, index: Int): List<String> = page(learn, index)?.view?.let { Issue6Screens.texts(it) } ?: emptyList()
 
     private fun waitFor(learn: LearnFragment, index: Int, text: String): Boolean = waitUntil(clock = true) { texts(learn, index).contains(text) }
 
-    /** Clicks the innermost clickable node that shows [text]. */
     private fun click(learn: LearnFragment, index: Int, text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? = node.children.firstNotNullOfOrNull { find(it) }
-            ?: node.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).contains(text) }
-        find(root(learn, index)!!)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Issue6Screens.click(page(learn, index)!!.requireView(), text)
         idle()
     }
 

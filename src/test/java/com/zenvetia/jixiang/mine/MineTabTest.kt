@@ -1,9 +1,6 @@
 package com.zenvetia.jixiang.mine
 
 import android.view.View
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.*
 import app.util.AppCacheStore
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.velvalix.edu.MainActivity
@@ -14,6 +11,8 @@ import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testing.Issue6Screens.click
+import testing.Issue6Screens.texts
 import testing.Issue9.awaitStarted
 import testing.Issue9.until
 import testing.Issue9
@@ -25,28 +24,16 @@ class MineTabTest {
     @Before
     fun start() = Issue9.setUp()
 
-    /** Signs in with a cached user and opens the Mine tab of the main screen; answers its semantics root. */
-    private fun openMine(mobile: String, user: UserInfoResponseBody): () -> SemanticsNode {
+    /** Signs in with a cached user and opens the Mine tab of the main screen; answers its view. */
+    private fun openMine(mobile: String, user: UserInfoResponseBody): () -> View {
         TestBackend.signIn(mobile)
         AppCacheStore.store.encode("user_info", user)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.navigation_mine).performClick()
-        val root = {
-            val view = activity.supportFragmentManager.findFragmentByTag(R.id.navigation_mine.toString())?.view as? ComposeView
-            (view?.getChildAt(0) as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode
-        }
-        until("Mine tab") { root() != null && texts(root()!!).isNotEmpty() }
-        return { root()!! }
+        val view = { activity.supportFragmentManager.findFragmentByTag(R.id.navigation_mine.toString())?.view }
+        until("Mine tab") { view()?.let { texts(it) }.orEmpty().isNotEmpty() }
+        return { view()!! }
     }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + node.children.flatMap { texts(it) }
-
-    /** Taps the innermost clickable node that shows [text]. */
-    private fun tap(node: SemanticsNode, text: String): Boolean =
-        node.children.any { tap(it, text) } ||
-            (node.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(node) &&
-                node.config[SemanticsActions.OnClick].action!!.invoke())
 
     @Test
     fun headerShowsTheCachedUserAndFollowsNameChanges() {
@@ -71,7 +58,7 @@ class MineTabTest {
             "关于我们" to "com.zenvetia.jixiang.mine.AboutUsActivity"
         )
         for ((label, page) in pages) {
-            assertTrue(label, tap(mine(), label))
+            click(mine(), label)
             assertEquals(label, page, awaitStarted().component!!.className)
         }
     }
