@@ -140,10 +140,11 @@ class PushManager private constructor(context: Context?) {
           Logger.d("Mob UnityPush", "解析后Gson对应数据：pushResponse type: ${pushResponse.type}")
 
 
+          // A payload without data opens nothing.
           var playTokenResponse = Gson().fromJson(
             pushResponse.data,
             PlayTokenResponse::class.java,
-          )
+          ) ?: continue
           Logger.d("Mob UnityPush", "解析后Gson对应数据：name: ${playTokenResponse.getLessonName()}")
           Logger.d("Mob UnityPush", "解析后Gson对应数据：studentH5URL: ${playTokenResponse.studentH5URL}")
 

@@ -47,5 +47,9 @@ class PushReceiverTest {
 
         assertTrue(waitUntil { clicked.isNotEmpty() })
         assertEquals(pushData, clicked.single().extras!!["pushData"])
+
+        // A payload without data opens nothing.
+        MobPush.deliverNotificationOpened(MobPushNotifyMessage().apply { extrasMap = hashMapOf("pushData" to """{"type":"lesson"}""") })
+        assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == WebViewActivity::class.java.name })
     }
 }

@@ -100,8 +100,8 @@ object StatusBarUtils {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = color
-        // Resets the visibility flags, clearing any light-status-bar flag set earlier.
-        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+        // Resets the visibility flags to dark icons, as the vendor calls above do below API 23.
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         val mContentView = (window.findViewById<View>(Window.ID_ANDROID_CONTENT) as ViewGroup)
         val contentView = mContentView.getChildAt(0)
         // The content view may not be set yet, so a null child is skipped.

@@ -162,7 +162,7 @@ class MainActivity : BaseActivity() {
                     run {
                         val cancelSubscribeButton: View? = subscribeAlertView.findViewById(R.id.subscribe_cancel_btn)
                         cancelSubscribeButton?.setOnClickListener {
-                            dialog.hide()
+                            dialog.dismiss()
                         }
                     }
                     run {
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity() {
                             ) { res: BaseResponse<Unit?> ->
                                 if (res.isSuccess) ToastUtil.show("订阅成功")
                             }
-                            dialog.hide()
+                            dialog.dismiss()
                         }
                     }
                     dialog.show()

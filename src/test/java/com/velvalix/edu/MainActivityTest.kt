@@ -4,6 +4,7 @@ import android.view.View
 import androidx.navigation.findNavController
 import app.util.AppCacheStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,7 +64,7 @@ class MainActivityTest {
         assertTrue(waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<View>(R.id.subscribe_cancel_btn).performClick()
-        assertEquals(View.GONE, dialog.window!!.decorView.visibility)
+        assertFalse(dialog.isShowing)
 
         // Still not subscribed, but today's showing is used up.
         Robolectric.buildActivity(MainActivity::class.java).setup()

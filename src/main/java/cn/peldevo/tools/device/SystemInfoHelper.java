@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * passed afterwards are ignored.
  */
 public class SystemInfoHelper {
-   private static SystemInfoHelper instance;
+   private static volatile SystemInfoHelper instance;
    private Context context;
    private PackageManager packageManager;
    private Object telephonyService;

@@ -24,8 +24,8 @@ public class WXLaunchMPActivity extends Activity implements IWXAPIEventHandler {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         api = WXAPIFactory.createWXAPI(this, appId);
 
-        // The launch request goes out on every creation of this activity, with no check of
-        // savedInstanceState.
+        // The launch request goes out on the first creation only, not when the activity is recreated.
+        if (savedInstanceState != null) return;
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName; // 填小程序原始id
         req.path = "pages/index/index"; // 拉起小程序页面的路径

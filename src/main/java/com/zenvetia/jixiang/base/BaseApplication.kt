@@ -88,6 +88,10 @@ class BaseApplication : Application() {
         downloadListeners.add(listener)
     }
 
+    fun removeDownloadListener(listener: VideoDownloadListener) {
+        downloadListeners.remove(listener)
+    }
+
     interface VideoDownloadListener {
         fun onDownloadStart(mediaInfo: TXVodDownloadMediaInfo)
         fun onDownloadProgress(mediaInfo: TXVodDownloadMediaInfo)

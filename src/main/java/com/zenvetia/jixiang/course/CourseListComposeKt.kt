@@ -68,11 +68,11 @@ fun CourseListUI(
         UserInfoResponseBody::class.java
     )
     val isMember = userInfo?.isMember ?: false
-    // Never read in this file. The highlighted category is tracked by selectedCategory instead.
+    // The chosen category, remembered across recompositions; selectedCategory below is this state.
     val selectedIndex = remember { mutableStateOf(0) }
     val selected = mutableStateOf<List<CourseItem>?>(null)
-    // An empty category list shows an empty course list.
-    selected.value = courseListResponseBodyList.firstOrNull()?.courseList ?: emptyList()
+    // The chosen category's courses; an empty category list shows an empty course list.
+    selected.value = courseListResponseBodyList.getOrNull(selectedIndex.value)?.courseList ?: emptyList()
     // Built in the same order as courseListResponseBodyList, so a row index here is also a valid
     // index into that list.
     val categoryData = mutableListOf<String>()
@@ -87,9 +87,9 @@ fun CourseListUI(
         Column(
             modifier = Modifier.fillMaxWidth()
         ) {
-            // Remembered, so the highlighted row survives recomposition of this Column. It must
-            // change together with selected.value, which is what the click handler does.
-            var selectedCategory by remember { mutableStateOf(0) }
+            // Remembered, so the highlighted row survives recomposition. It must change together
+            // with selected.value, which is what the click handler does.
+            var selectedCategory by selectedIndex
             Row(
                 modifier = Modifier.fillMaxWidth()
             ) {

@@ -126,6 +126,13 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
         mVideoDownloadAdapter.setList(childList)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The application keeps its download listeners, so this screen and its adapter leave them.
+        BaseApplication.getInstance()?.removeDownloadListener(this)
+        BaseApplication.getInstance()?.removeDownloadListener(mVideoDownloadAdapter)
+    }
+
     /**
      * This set holds the fileIds that have reported progress since their last start, error, stop
      * or finish callback. It is a property initializer, so it exists before onCreate schedules the

@@ -372,7 +372,8 @@ class PublicCourseFragment:Fragment(){
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the reference so the dialog and its context are not kept past the fragment.
+        // Closes and drops the dialog so its window and context are not kept past the fragment.
+        dialog?.dismiss()
         dialog = null
     }
     @Composable

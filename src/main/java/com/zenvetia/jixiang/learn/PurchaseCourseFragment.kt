@@ -117,10 +117,11 @@ class PurchaseCourseFragment : BaseFragment() {
     }
 
     /**
-     * Dropping the dialog here releases the context it was built with.
+     * Closing and dropping the dialog here releases its window and the context it was built with.
      */
     override fun onDestroy() {
         super.onDestroy()
+        loadingDialog?.dismiss()
         loadingDialog = null
     }
 

@@ -62,4 +62,7 @@ class CountdownViewModel : ViewModel() {
         }
     }
 
+    override fun onCleared() {
+        countDownTimer?.cancel()
+    }
 }

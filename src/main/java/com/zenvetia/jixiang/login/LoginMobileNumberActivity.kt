@@ -38,8 +38,8 @@ class LoginMobileNumberActivity : BaseActivity() {
         setContentView(binding.root)
 
         val loginViewModel = ViewModelProvider(this).get(CountdownViewModel::class.java)
-        // Sent on every onCreate of this activity, including when it is recreated.
-        Analytics.trackEvent(this, "app_first_launch")
+        // Sent when this activity is first created, not when it is recreated.
+        if (savedInstanceState == null) Analytics.trackEvent(this, "app_first_launch")
         binding.tvGetCode.setOnClickListener {
             val mobile = binding.etPhone.text
             if (TextUtils.isEmpty(mobile)) {
@@ -112,29 +112,27 @@ class LoginMobileNumberActivity : BaseActivity() {
             // Each tap starts a new country-code request. The dialog opens only for a successful,
             // non-empty list.
             loginViewModel.getRepository().getCountryCodes().observe(this) { res ->
-                if (res.isSuccess()) {
-                    if (!res.getData().isNullOrEmpty()) {
-                        // The current nationIso is handed to the dialog along with the list.
-                        val dialog = CountryCodeDialog(this, res.getData()!!, nationIso)
-                        dialog.setOnCountrySelectedListener(object : CountryCodeDialog.OnCountrySelectedListener {
-                            override fun onCountrySelected(iosCode: String, nationCode: String) {
-                                // Qualified with this@ because the listener parameter nationCode
-                                // shadows the activity field.
-                                this@LoginMobileNumberActivity.nationIso = iosCode
-                                this@LoginMobileNumberActivity.nationCode = nationCode
-                                binding.tvCountryCode.text = "+${nationCode}"
-                            }
-
-                        })
-                        dialog.show()
-                    } else {
-                        // A server message is shown when present. Otherwise the generic network
-                        // text is used.
-                        if (res.getMsg() != null && res.getMsg()!!.isNotEmpty()) {
-                            ToastUtil.show(res.getMsg())
-                        } else {
-                            ToastUtil.show("网络异常，请检查网络")
+                if (res.isSuccess() && !res.getData().isNullOrEmpty()) {
+                    // The current nationIso is handed to the dialog along with the list.
+                    val dialog = CountryCodeDialog(this, res.getData()!!, nationIso)
+                    dialog.setOnCountrySelectedListener(object : CountryCodeDialog.OnCountrySelectedListener {
+                        override fun onCountrySelected(iosCode: String, nationCode: String) {
+                            // Qualified with this@ because the listener parameter nationCode
+                            // shadows the activity field.
+                            this@LoginMobileNumberActivity.nationIso = iosCode
+                            this@LoginMobileNumberActivity.nationCode = nationCode
+                            binding.tvCountryCode.text = "+${nationCode}"
                         }
+
+                    })
+                    dialog.show()
+                } else {
+                    // A server message is shown when present. Otherwise the generic network
+                    // text is used.
+                    if (res.getMsg() != null && res.getMsg()!!.isNotEmpty()) {
+                        ToastUtil.show(res.getMsg())
+                    } else {
+                        ToastUtil.show("网络异常，请检查网络")
                     }
                 }
             }

@@ -66,9 +66,9 @@ import app.vip.VipInfo
 import app.ContextProvider
 
 /**
- * Shared by every screen in the process. Only a card click and the first-option fallback in
- * SingleSelectionCards write it, so a choice made earlier is still selected the next time this UI
- * is composed.
+ * Shared by every screen in the process. Only a card click and SingleSelectionCards write it: a
+ * newly opened screen starts on its first option, and a choice made there stays across
+ * recompositions.
  */
 private var selectionOption: MutableState<VipInfo?>? = mutableStateOf(null)
 
@@ -188,7 +188,7 @@ fun MemberContent(paddingValues: PaddingValues,
                 )
 
                 Text(
-                    text = "￥${selectionOption?.value?.vipOriginalPrice}",
+                    text = "￥${selectionOption?.value?.vipOriginalPrice ?: ""}",
                     modifier = Modifier
                         .fillMaxHeight()
                         .paddingFromBaseline(bottom = 10.dp),
@@ -328,6 +328,9 @@ private fun SingleSelectionCards(memberResponseBodyList: List<MemberResponseBody
             VipInfo(member.itemDescribe ?: "会员描述", member.price ?: "折扣价",
                 member.crossPrice ?: "原价",member.memberIntroUrl ?: "",member.itemNo ?: "").apply {
                 isVipEnabled = (index == 0)
+                // A newly opened screen starts on its highlighted first option, not on the option
+                // picked on an earlier screen.
+                if (isVipEnabled) selectionOption?.value = this
             }
         }
 

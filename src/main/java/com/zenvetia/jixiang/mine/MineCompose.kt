@@ -24,6 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -110,16 +111,22 @@ fun MineScreen() {
     // Each bus event rebuilds the whole body, copying the other fields from the current value so
     // only the name or the avatar changes.
     Log.d("MineCompose","------------------ 02")
-    // 接收用户名消息通知
-    LiveEventBus.get("event_user_name", String::class.java).observe(LocalLifecycleOwner.current, Observer { newName ->
-        userInfo.value = UserInfoResponseBody(userInfo.value.avatarUrl,newName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember)
-        Log.d("MineCompose","newName = $newName")
-    })
-    // 接收用户头像消息通知
-    LiveEventBus.get("event_user_avatar", String::class.java).observe(LocalLifecycleOwner.current, Observer { newAvatarUrl ->
-        userInfo.value = UserInfoResponseBody(newAvatarUrl,userInfo.value.nickName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember)
-        Log.d("MineCompose","newAvatarUrl = $newAvatarUrl")
-    })
+    // The two bus observers are registered once per lifecycle owner, not on every recomposition,
+    // and end with that owner.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        // 接收用户名消息通知
+        LiveEventBus.get("event_user_name", String::class.java).observe(lifecycleOwner, Observer { newName ->
+            userInfo.value = UserInfoResponseBody(userInfo.value.avatarUrl,newName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember)
+            Log.d("MineCompose","newName = $newName")
+        })
+        // 接收用户头像消息通知
+        LiveEventBus.get("event_user_avatar", String::class.java).observe(lifecycleOwner, Observer { newAvatarUrl ->
+            userInfo.value = UserInfoResponseBody(newAvatarUrl,userInfo.value.nickName,userInfo.value.memberLevel,userInfo.value.memberExpirationTime,userInfo.value.isMember)
+            Log.d("MineCompose","newAvatarUrl = $newAvatarUrl")
+        })
+        onDispose {}
+    }
 }
 
 @Composable

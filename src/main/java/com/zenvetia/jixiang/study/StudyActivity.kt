@@ -130,12 +130,12 @@ class StudyActivity : BaseTitleActivity() {
         mIncludeError = findViewById(R.id.include_error)
         mIncludeError.findViewById<TextView>(R.id.tv_retry).setOnClickListener {
 
-            // The error view shows after a failed course list, so the list flag is cleared for
-            // it to load again; a detail request loads the list once it answers, so the list is
-            // asked here only when the detail has loaded. courseId must parse as a Long,
-            // otherwise toLong throws NumberFormatException. The default "0" parses.
+            // The error view shows after a failed course list, which leaves the list flag unset; a
+            // detail request loads the list once it answers, so the list is asked here only when
+            // the detail has loaded. courseId must parse as a Long, otherwise toLong throws
+            // NumberFormatException. The default "0" parses.
             mIncludeError.visibility = View.GONE
-            courseListLoaded = false
+            view_load_more_root.visibility = View.GONE
             loadTodayCourse(courseId.toLong(), courseType, classId)
             if (todayCourseLoaded) loadCourseList(courseId.toLong(), courseType)
         }
@@ -167,9 +167,12 @@ class StudyActivity : BaseTitleActivity() {
 
         tvSubscribeState.setOnClickListener {
 
+            // Disabled while the request is out and after it succeeds; a failure enables it again.
+            tvSubscribeState.isClickable = false
             val subscribeCourseBody = SubscribeCourseBody(1)
             val subscribeCardData = studyService.subscribeCourse(subscribeCourseBody)
             subscribeCardData.observe(this, Observer { response ->
+                tvSubscribeState.isClickable = !response.isSuccess
                 if (response.isSuccess) {
                     ToastUtil.show("订阅成功")
                     
@@ -216,6 +219,8 @@ class StudyActivity : BaseTitleActivity() {
         // protocol, today and tab headers follow as their responses arrive.
         mCourseListAdapter.addHeaderView(mCourseTitleViewGroup)
         mCourseListAdapter.addHeaderView(mSubscribeViewGroup)
+        // The empty and error states show below the lessons.
+        mCourseListAdapter.addFooterView(view_load_more_root)
 
         mCourseListAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -249,6 +254,13 @@ class StudyActivity : BaseTitleActivity() {
 
                     if (courseContent.downloadDone) {
                         ToastUtil.show("在“我的-我的下载”页面中查看已下载的视频")
+                        return
+                    }
+
+                    // Downloads are kept under the class id of the course detail, so none starts
+                    // before the detail has loaded.
+                    if (!::course_class_id.isInitialized) {
+                        ToastUtil.show("视频下载初始化失败,请查看网络")
                         return
                     }
 
@@ -317,11 +329,10 @@ class StudyActivity : BaseTitleActivity() {
                                             studyItem.createTime = courseContent.id
                                             studyItem.courseId = tv_course_class_title.text.toString()
                                             // course_class_id is only assigned when the course
-                                            // detail response succeeds. Reading it before then
-                                            // throws UninitializedPropertyAccessException, so a
-                                            // download needs the detail to have loaded first. It
-                                            // is also the key under which this class's downloads
-                                            // are grouped in the cache.
+                                            // detail response succeeds, which the tap checks
+                                            // before asking for the token. It is also the key
+                                            // under which this class's downloads are grouped in
+                                            // the cache.
                                             studyItem.videoId = course_class_id
                                             studyItem.playUrl = beanO.fileId
 
@@ -646,7 +657,8 @@ class StudyActivity : BaseTitleActivity() {
                 showErrorState()
             }
 
-            courseListLoaded = true
+            // Only a loaded list counts, so a retry after a failure asks again.
+            courseListLoaded = s.isSuccess && s.data != null
         })
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseTitleActivity
 import com.zenvetia.jixiang.study.body.SubscribeCourseBody
@@ -41,15 +42,17 @@ class StudyCourseStatusActivity : BaseTitleActivity() {
     @JvmField
     var lesson:TodayLesson?=null
     @JvmField
-    var pendingSeconds:Int?=null
+    var courseStatus:Int?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val subscribe = findViewById<TextView>(R.id.tv_subscribe)
         hourView = findViewById<TextView>(R.id.tv_hh)
         minuteView = findViewById<TextView>(R.id.tv_mm)
         secondView = findViewById<TextView>(R.id.tv_ss)
-        // Each click sends a new subscribe request and adds a new observer.
+        // Disabled while a subscribe request is out, so repeated taps send one request; a failure
+        // enables it again.
         subscribe.setOnClickListener {
+            subscribe.isClickable = false
             val data = courseService.subscribeCourse(SubscribeCourseBody(1))
             data.observe(this, Observer {
                 if (it.isSuccess) {
@@ -59,20 +62,23 @@ class StudyCourseStatusActivity : BaseTitleActivity() {
                     subscribe.text = "已订阅"
                     // Disabled after success so the course cannot be subscribed twice.
                     subscribe.isClickable = false
+                } else {
+                    subscribe.isClickable = true
                 }
             })
         }
         Logger.debug("kxl", "anyObject:${lesson}")
-        // The countdown runs only when the lesson carries a countdownSeconds value.
+        // The countdown runs only when the lesson carries a countdownSeconds value, and ends with
+        // this page.
         lesson?.countdownSeconds?.let {
-            countDownCoroutines(it)
+            countDownCoroutines(it, scope = lifecycleScope)
         }
         loadingDialog = LoadingDialog(this)
     }
     var loadingDialog:LoadingDialog?=null
     /**
-     * The returned job can cancel the countdown. onCompletion also runs on cancellation, so
-     * cancelling still opens the play page.
+     * The returned job can cancel the countdown. Only a countdown that runs to its end opens the
+     * play page; a cancelled one does not.
      */
     fun countDownCoroutines(seconds:Long,
                             action:(()-> Unit)?=null,
@@ -91,10 +97,10 @@ class StudyCourseStatusActivity : BaseTitleActivity() {
         }.flowOn(Dispatchers.Main)
             .onStart {
                 action?.invoke()
-            }.onCompletion {
+            }.onCompletion { cause ->
                 // Once the countdown ends, open the lesson's play page
-                lesson?.let { todayLesson ->
-                    jumpPlayToken(todayLesson.id.toString(), todayLesson.liveId, todayLesson.tenantId)
+                if (cause == null) lesson?.let { todayLesson ->
+                    jumpPlayToken(todayLesson.id.toString(), todayLesson.lessonName, todayLesson.tenantId)
                 }
             }.onEach {
                 // Zero is handled separately because the borrow below would turn it into
@@ -139,15 +145,18 @@ class StudyCourseStatusActivity : BaseTitleActivity() {
         }
         val data = courseService.getPlayToken(id)
         data.observe(this, androidx.lifecycle.Observer {
+            loadingDialog?.dismiss()
             if (it.isSuccess) {
                 it.data?.also { token ->
                     TheRouter.build("http://zenvetia.com/jixiang/webview")
                         .withString("loadUrl", token.studentH5URL)
-                        .withString("loadTitle", this.title)
+                        .withString("loadTitle", title)
                         .navigation(this@StudyCourseStatusActivity)
                     // Closing this page keeps back navigation from returning to the countdown.
                     finish()
                 }
+            } else {
+                ToastUtil.show(it.msg)
             }
         })
     }

@@ -31,7 +31,7 @@ public class StudyCourseStatusActivity__TheRouter__Autowired {
       // Null means no value for "courseStatus", so the field keeps whatever it held before
       // injection.
       if (courseStatus != null) {
-        activityRoot.pendingSeconds = (java.lang.Integer) courseStatus;
+        activityRoot.courseStatus = (java.lang.Integer) courseStatus;
       }
       java.lang.Object title = autowiredProvider.parse("java.lang.String", activityRoot, new AutowiredItem("java.lang.String", "title", 0, "", "com.zenvetia.jixiang.study.StudyCourseStatusActivity", "title", false, "状态标题"));
       if (title != null) {

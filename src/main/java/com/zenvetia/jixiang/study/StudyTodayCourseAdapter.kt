@@ -2,6 +2,8 @@ package com.zenvetia.jixiang.study
 
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -10,13 +12,13 @@ import com.zenvetia.jixiang.study.response.TodayLesson
 import app.util.DateUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.onStart
 
 class StudyTodayCourseAdapter : BaseMultiItemQuickAdapter<TodayLesson, BaseViewHolder>() {
     init {
@@ -37,17 +39,21 @@ class StudyTodayCourseAdapter : BaseMultiItemQuickAdapter<TodayLesson, BaseViewH
 
     }
 
+    /** The running countdown of each lesson, so a row bound again replaces it instead of adding one. */
+    private val countdowns = HashMap<TodayLesson, Job>()
+
     fun bindNotStarted(holder: BaseViewHolder, lesson: TodayLesson) {
         holder.setText(R.id.tv_start_time, DateUtil.formatTime(lesson.startTimeValue))
         // Both times are cut to whole seconds before subtracting, e.g. start 1700000065500 ms and
         // server 1700000000900 ms give 65 seconds. A negative result emits nothing and completes
-        // at once.
-        startCountDown(
-            (lesson.startTimeValue / 1000) - (lesson.serverTime / 1000),
+        // at once. A row bound again goes on from the seconds left; the timers end with the page.
+        countdowns.put(lesson, startCountDown(
+            lesson.countdownSeconds ?: ((lesson.startTimeValue / 1000) - (lesson.serverTime / 1000)),
             holder.getView(R.id.tv_end_time),
             lesson,
-            holder.adapterPosition
-        )
+            holder.adapterPosition,
+            scope = (context as LifecycleOwner).lifecycleScope
+        ))?.cancel()
     }
 
     fun bindOnGoing(holder: BaseViewHolder, lesson: TodayLesson) {
@@ -94,13 +100,16 @@ class StudyTodayCourseAdapter : BaseMultiItemQuickAdapter<TodayLesson, BaseViewH
             timerInterval--
         }
     }.flowOn(Dispatchers.Main)
-        .onStart {
-            onFinish?.invoke()
-        }.onCompletion {
-            // onCompletion also runs on cancellation or error, so the lesson is set to 2 even when
-            // the timer stops early.
+        .onCompletion { cause ->
+            // onCompletion also runs on cancellation or error: a countdown stopped early only
+            // reports the stop, and the lesson turns on going when it runs to its end.
+            if (cause != null) {
+                onStop?.invoke()
+                return@onCompletion
+            }
             lesson.roomStatus = 2
             notifyDataSetChanged()
+            onFinish?.invoke()
         }.onEach {
             view.text = DateUtil.formatCountdown(it)
             lesson.countdownSeconds = it

@@ -46,15 +46,14 @@ class WebViewActivity : BaseTitleActivity() {
     var agreementMode: Boolean? = false
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-        // 以最后一项权限的结果决定是否打开图库
-        var granted = false
+        // 所有权限都授予才打开图库
+        var granted = permissions.isNotEmpty()
         for (entry in permissions.entries) {
             if (!entry.value) {
                 ToastUtil.show("需要获取相关权限")
                 granted = false
                 continue
             }
-            granted = true
         }
         if (granted) {
             imageLauncher.launch("image/*")
@@ -105,7 +104,7 @@ class WebViewActivity : BaseTitleActivity() {
         webView.settings.javaScriptEnabled = true
         webView.settings.loadsImagesAutomatically = true
         webView.settings.domStorageEnabled = true
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         val ua = webView.settings.userAgentString
@@ -227,8 +226,8 @@ class WebViewActivity : BaseTitleActivity() {
             override fun onShowFileChooser(webView: WebView?, callback: ValueCallback<Array<Uri>>?, params: FileChooserParams?): Boolean {
                 filePathCallback = callback
                 if (params?.acceptTypes?.contains("image/*") == true) {
-                    // Android 13 起读图片的权限是 READ_MEDIA_IMAGES，旧的存储权限不再授予
-                    permissionLauncher.launch(if (Build.VERSION.SDK_INT >= 33) arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES) else arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    // Android 13 起读图片的权限是 READ_MEDIA_IMAGES；选图只读不写，不申请写存储权限（Android 11 起不再授予）
+                    permissionLauncher.launch(if (Build.VERSION.SDK_INT >= 33) arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES) else arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE))
                 } else {
                     filePathCallback?.onReceiveValue(null)
                     filePathCallback = null

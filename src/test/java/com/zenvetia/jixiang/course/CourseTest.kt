@@ -1,11 +1,15 @@
 package com.zenvetia.jixiang.course
 
 import android.content.Intent
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
+import com.zenvetia.jixiang.course.api.CourseItem
+import com.zenvetia.jixiang.course.api.CourseListResponseBody
 import com.velvalix.edu.MainActivity
 import com.velvalix.edu.R
 import org.junit.Assert.assertEquals
@@ -73,6 +77,23 @@ class CourseTest {
         activity.setContent { CourseListUI(emptyList()) }
         waitUntil("composition") { true }
         assertEquals(emptyList<String>(), texts(activity.window.decorView))
+    }
+
+    @Test
+    fun chosenCategoryStaysWhenTheCatalogueComesAgain() {
+        fun catalogue(vararg categories: String) = categories.mapIndexed { i, category ->
+            CourseListResponseBody(false, i, category, listOf(CourseItem("$i", "", category + "课", "1", "N$i", "99")))
+        }
+        val list = mutableStateOf(catalogue("书画", "声乐"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { CourseListUI(list.value) }
+        val root = activity.window.decorView
+        waitUntil("catalogue", root) { "书画课" in texts(root) }
+        click(root, "声乐")
+        list.value = catalogue("书画", "声乐", "舞蹈")
+        waitUntil("new catalogue", root) { "舞蹈" in texts(root) }
+        assertTrue("声乐课" in texts(root) && "书画课" !in texts(root))
+        shadowOf(Looper.getMainLooper()).idle() // no Compose work left queued for the next test
     }
 
     @Test

@@ -16,10 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.Issue8
 import testing.TestBackend.signIn
+import video.download.VideoDownloadChildItem
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,9 +29,11 @@ class VideoDownloadTest : Issue8 {
     @Before
     fun setUp() = start()
 
-    private fun open(): VideoDownloadActivity {
+    private fun open(): VideoDownloadActivity = screen().get()
+
+    private fun screen(): ActivityController<VideoDownloadActivity> {
         TheRouter.build("http://zenvetia.com/videoDownload").navigation(getApplication())
-        return buildActivity(VideoDownloadActivity::class.java, started()).setup().get()
+        return buildActivity(VideoDownloadActivity::class.java, started()).setup()
     }
 
     /** Signs [mobile] in, downloads the public course's replay on the study page and opens my downloads, expanded. */
@@ -79,6 +83,21 @@ class VideoDownloadTest : Issue8 {
         assertTrue(row(a, 1).t(R.id.tv_video_progress).endsWith("%"))
         status.performClick()
         waitFor("finished row") { task("f20101")!!.isDownloadFinished && row(a, 1).shown(R.id.tv_download_hint) }
+    }
+
+    @Test
+    fun closedScreenNoLongerFollowsDownloads() {
+        downloaded("13800080015")
+        val manager = BaseApplication.getInstance()!!.downloadManager!!
+        val done = task("f20101")!!
+        val closed = screen()
+        val child = closed.get().mVideoDownloadAdapter.data[0].childNode!![0] as VideoDownloadChildItem
+        val shown = child.mediaInfo
+        closed.pause().stop().destroy()
+        manager.deleteDownloadMediaInfo(done)
+        manager.stopDownload(manager.startDownload(done.dataSource))
+        idleFor(1)
+        assertSame(shown, child.mediaInfo)
     }
 
     @Test

@@ -43,8 +43,8 @@ class MemberTest {
         assertEquals(MemberActivity::class.java.name, started.component!!.className)
 
         @Suppress("UNCHECKED_CAST")
-        val page = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started)
-            .setup().get().window.decorView
+        val member = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup()
+        val page = member.get().window.decorView
         waitUntil("member plans", page) { "年度会员" in texts(page) }
         assertTrue(texts(page).containsAll(listOf("会员开通", "会员到期日: ", "月度会员", "季度会员", "去支付")))
         // the first plan is preselected: its price shows on its card and in the price bar
@@ -59,5 +59,15 @@ class MemberTest {
         assertEquals(BackendServer.lastOrderNumber(mobile), order.get("orderNumber").asString)
         assertEquals("季度会员", order.get("itemTitle").asString)
         assertEquals("UNPAID", order.get("orderStatus").asString)
+
+        // left and opened again, the page starts on its highlighted first plan, not on the plan picked before
+        member.pause().stop().destroy()
+        val again = Robolectric.buildActivity(MemberActivity::class.java, started).setup().get().window.decorView
+        waitUntil("member plans again", again) { "年度会员" in texts(again) }
+        assertEquals(2, texts(again).count { it == "30" })
+        click(again, "去支付")
+        waitUntil("second pay request") { ShadowLog.getLogsForTag("MemberActivity").count { it.msg.startsWith("WXAPIFactory result") } == 2 }
+        val second = TestBackend.post("order/list", mapOf("pageNum" to 1, "pageSize" to 1), token).getAsJsonArray("list")[0].asJsonObject
+        assertEquals("月度会员", second.get("itemTitle").asString)
     }
 }

@@ -69,6 +69,7 @@ class StudyActivityTest : Issue8 {
         val status = buildActivity(StudyCourseStatusActivity::class.java, started()).setup().get()
         idleFor(1)
         assertEquals("课程未开始", status.v.t(R.id.title_text))
+        assertEquals(1, status.courseStatus)
         assertEquals("01", status.v.t(R.id.tv_hh))
     }
 
@@ -80,9 +81,34 @@ class StudyActivityTest : Issue8 {
         idleFor(1)
         assertEquals(DateUtil.formatTime(lesson.startTimeValue), row.t(R.id.tv_start_time))
         assertEquals(DateUtil.formatCountdown(lesson.countdownSeconds!!), row.t(R.id.tv_end_time))
+        a.todayCourseAdapter!!.notifyDataSetChanged()
+        row(a.rv_today_course, 1) // bound again: the first row's countdown stops
+        val stopped = row.t(R.id.tv_end_time).also { idleFor(1) }
+        assertEquals(stopped, row.t(R.id.tv_end_time))
         idleFor(lesson.countdownSeconds!!.toInt() + 1)
         assertEquals(2, lesson.itemType)
         assertNotNull(row(a.rv_today_course, 1).findViewById(R.id.iv_on_going_ic))
+    }
+
+    @Test
+    fun countdownsEndWithTheirPages() {
+        signIn("13800080017")
+        val c = openStudy(PUBLIC)
+        waitFor("today") { c.get().todayCourseAdapter!!.data.size == 2 }
+        val today = c.get().todayCourseAdapter!!.data[1].also { row(c.get().rv_today_course, 1); idleFor(1) }
+        val left = today.countdownSeconds
+        c.pause().stop().destroy()
+        idleFor(2)
+        assertEquals(left, today.countdownSeconds)
+
+        val lesson = Gson().fromJson("""{"id":20102,"lessonName":"楷书横画","roomStatus":1,"countdownSeconds":5}""", TodayLesson::class.java)
+        TheRouter.build("http://zenvetia.com/studyCourseStatus").withObject("anyObject", lesson).navigation(getApplication())
+        val page = buildActivity(StudyCourseStatusActivity::class.java, started()).setup()
+        idleFor(1)
+        val shown = page.get().v.t(R.id.tv_hh, R.id.tv_mm, R.id.tv_ss)
+        page.pause().stop().destroy()
+        idleFor(6)
+        assertEquals(shown, page.get().v.t(R.id.tv_hh, R.id.tv_mm, R.id.tv_ss))
     }
 
     @Test
@@ -97,8 +123,19 @@ class StudyActivityTest : Issue8 {
         waitFor("subscribed") { a.v.t(R.id.tv_subscribe) == "已订阅" }
         assertTrue(ShadowToast.showedToast("订阅成功"))
         idleFor(3)
-        assertEquals("课程未开始", webTitle())
-        assertTrue(a.isFinishing)
+        assertEquals("楷书横画", webTitle())
+        assertTrue(a.isFinishing && !a.loadingDialog!!.isShowing)
+    }
+
+    @Test
+    fun countdownPageShowsAFailedPlayTokenAndClosesTheDialog() {
+        signIn("13800080018")
+        val lesson = Gson().fromJson("""{"id":99999,"lessonName":"无此课","roomStatus":1,"countdownSeconds":0}""", TodayLesson::class.java)
+        TheRouter.build("http://zenvetia.com/studyCourseStatus").withObject("anyObject", lesson).navigation(getApplication())
+        val a = buildActivity(StudyCourseStatusActivity::class.java, started()).setup().get()
+        idleFor(2)
+        waitFor("failure shown") { ShadowToast.getLatestToast() != null }
+        assertFalse(a.loadingDialog!!.isShowing || a.isFinishing)
     }
 
     @Test
@@ -142,6 +179,8 @@ class StudyActivityTest : Issue8 {
         val a = openStudy("""{"id":"102","courseType":2,"classId":5102}""").get()
         val error = a.findViewById<View>(R.id.include_error)
         waitFor("error view") { error.visibility == View.VISIBLE }
+        layOut(a.findViewById(R.id.recyclerView), 2000)
+        assertTrue(a.load_more_load_fail_view.isShown)
         enrol("13800080006", token, 102)
         error.tap(R.id.tv_retry)
         waitFor("lessons") { a.mCourseListAdapter.data.size == 2 }

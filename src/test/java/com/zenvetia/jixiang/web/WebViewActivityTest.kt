@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import app.util.AppCacheStore
@@ -68,6 +69,7 @@ class WebViewActivityTest {
         assertTrue(waitUntil { web.lastLoadedUrl != null })
         assertEquals(url, web.lastLoadedUrl)
         assertEquals("http://pay.example", web.lastAdditionalHttpHeaders["Referer"])
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         // The cookie is the user's H5 login: the page served with it names the user.
         val cookie = CookieManager.getInstance().getCookie(url)
         val html = OkHttpClient().newCall(Request.Builder().url(url).header("Cookie", cookie).build()).execute().body!!.string()
