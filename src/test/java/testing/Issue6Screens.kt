@@ -34,8 +34,12 @@ object Issue6Screens {
 
     private fun textOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
 
-    /** Every Compose text under [view]. */
-    fun texts(view: View): List<String> = roots(view).flatMap { all(it) }.mapNotNull { textOf(it) }
+    /**
+     * Every Compose text under [view]. Laying out can queue Compose work on the main looper; it is run here, so a
+     * test that ends on a read leaves none behind (the next test's looper would drop it and Compose would stall).
+     */
+    fun texts(view: View): List<String> =
+        roots(view).flatMap { all(it) }.mapNotNull { textOf(it) }.also { shadowOf(Looper.getMainLooper()).idle() }
 
     /** Clicks the nearest clickable node holding the text [text]. */
     fun click(view: View, text: String) {

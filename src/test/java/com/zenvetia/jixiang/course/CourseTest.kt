@@ -1,7 +1,6 @@
 package com.zenvetia.jixiang.course
 
 import android.content.Intent
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -93,7 +92,6 @@ class CourseTest {
         list.value = catalogue("书画", "声乐", "舞蹈")
         waitUntil("new catalogue", root) { "舞蹈" in texts(root) }
         assertTrue("声乐课" in texts(root) && "书画课" !in texts(root))
-        shadowOf(Looper.getMainLooper()).idle() // no Compose work left queued for the next test
     }
 
     @Test

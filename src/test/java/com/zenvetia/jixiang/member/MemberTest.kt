@@ -55,7 +55,8 @@ class MemberTest {
         click(page, "去支付")
         waitUntil("pay request") { ShadowLog.getLogsForTag("MemberActivity").any { it.msg.startsWith("WXAPIFactory result") } }
         assertTrue(ShadowLog.getLogsForTag("MemberActivity").any { it.msg == "WXAPIFactory check: true" })
-        val order = TestBackend.post("order/list", mapOf("pageNum" to 1, "pageSize" to 1), token).getAsJsonArray("list")[0].asJsonObject
+        fun newestOrder() = TestBackend.post("order/list", mapOf("pageNum" to 1, "pageSize" to 1), token).getAsJsonArray("list")[0].asJsonObject
+        val order = newestOrder()
         assertEquals(BackendServer.lastOrderNumber(mobile), order.get("orderNumber").asString)
         assertEquals("季度会员", order.get("itemTitle").asString)
         assertEquals("UNPAID", order.get("orderStatus").asString)
@@ -67,7 +68,6 @@ class MemberTest {
         assertEquals(2, texts(again).count { it == "30" })
         click(again, "去支付")
         waitUntil("second pay request") { ShadowLog.getLogsForTag("MemberActivity").count { it.msg.startsWith("WXAPIFactory result") } == 2 }
-        val second = TestBackend.post("order/list", mapOf("pageNum" to 1, "pageSize" to 1), token).getAsJsonArray("list")[0].asJsonObject
-        assertEquals("月度会员", second.get("itemTitle").asString)
+        assertEquals("月度会员", newestOrder().get("itemTitle").asString)
     }
 }

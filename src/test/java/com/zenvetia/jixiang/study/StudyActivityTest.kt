@@ -25,6 +25,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import testing.Issue8
 import testing.TestBackend.signIn
@@ -40,6 +41,12 @@ class StudyActivityTest : Issue8 {
         return openStudy(PUBLIC).get().also { waitFor("lessons") { it.mCourseListAdapter.data.size == 3 } }
     }
     private val FORMAL = """{"id":"101","courseType":2,"classId":5101}"""
+    /** Opens the countdown page through its route with the lesson [json], as today's list does. */
+    private fun openCountdown(json: String): ActivityController<StudyCourseStatusActivity> {
+        TheRouter.build("http://zenvetia.com/studyCourseStatus").withString("title", "课程未开始")
+            .withObject("anyObject", Gson().fromJson(json, TodayLesson::class.java)).navigation(getApplication())
+        return buildActivity(StudyCourseStatusActivity::class.java, started()).setup()
+    }
     private fun tabs(a: StudyActivity) = a.mAllLessonTabView.findViewById<TabLayout>(R.id.item_study_course_list_detail_tab)
 
     @Test
@@ -101,9 +108,7 @@ class StudyActivityTest : Issue8 {
         idleFor(2)
         assertEquals(left, today.countdownSeconds)
 
-        val lesson = Gson().fromJson("""{"id":20102,"lessonName":"楷书横画","roomStatus":1,"countdownSeconds":5}""", TodayLesson::class.java)
-        TheRouter.build("http://zenvetia.com/studyCourseStatus").withObject("anyObject", lesson).navigation(getApplication())
-        val page = buildActivity(StudyCourseStatusActivity::class.java, started()).setup()
+        val page = openCountdown("""{"id":20102,"lessonName":"楷书横画","roomStatus":1,"countdownSeconds":5}""")
         idleFor(1)
         val shown = page.get().v.t(R.id.tv_hh, R.id.tv_mm, R.id.tv_ss)
         page.pause().stop().destroy()
@@ -114,10 +119,7 @@ class StudyActivityTest : Issue8 {
     @Test
     fun countdownPageSubscribesAndPlaysAtZero() {
         signIn("13800080003")
-        val lesson = Gson().fromJson("""{"id":20102,"lessonName":"楷书横画","liveId":"live20102","roomStatus":1,"countdownSeconds":2}""", TodayLesson::class.java)
-        TheRouter.build("http://zenvetia.com/studyCourseStatus").withString("title", "课程未开始")
-            .withObject("anyObject", lesson).navigation(getApplication())
-        val a = buildActivity(StudyCourseStatusActivity::class.java, started()).setup().get()
+        val a = openCountdown("""{"id":20102,"lessonName":"楷书横画","liveId":"live20102","roomStatus":1,"countdownSeconds":2}""").get()
         assertEquals("00:00:01", a.v.t(R.id.tv_hh, R.id.tv_mm, R.id.tv_ss))
         a.v.tap(R.id.tv_subscribe)
         waitFor("subscribed") { a.v.t(R.id.tv_subscribe) == "已订阅" }
@@ -130,9 +132,7 @@ class StudyActivityTest : Issue8 {
     @Test
     fun countdownPageShowsAFailedPlayTokenAndClosesTheDialog() {
         signIn("13800080018")
-        val lesson = Gson().fromJson("""{"id":99999,"lessonName":"无此课","roomStatus":1,"countdownSeconds":0}""", TodayLesson::class.java)
-        TheRouter.build("http://zenvetia.com/studyCourseStatus").withObject("anyObject", lesson).navigation(getApplication())
-        val a = buildActivity(StudyCourseStatusActivity::class.java, started()).setup().get()
+        val a = openCountdown("""{"id":99999,"lessonName":"无此课","roomStatus":1,"countdownSeconds":0}""").get()
         idleFor(2)
         waitFor("failure shown") { ShadowToast.getLatestToast() != null }
         assertFalse(a.loadingDialog!!.isShowing || a.isFinishing)
