@@ -19,7 +19,7 @@ import com.velvalix.edu.R
 public object ComposableSingletonsCourseActivityKt {
 
     // Back icon of the top bar
-    public val lambda_1: @Composable () -> Unit = {
+    public val backIconLambda: @Composable () -> Unit = {
         Image(painter = painterResource(id = R.mipmap.icons_back_90),
                     contentDescription = "backIcon")
     }
@@ -28,7 +28,7 @@ public object ComposableSingletonsCourseActivityKt {
      * Takes a RowScope receiver, so it fills a Row-based content slot. The single label sits in
      * that row.
      */
-    public val lambda_2: @Composable RowScope.() -> Unit = {
+    public val unlockBenefitsLambda: @Composable RowScope.() -> Unit = {
         Text(text = "解锁权益", color = Color(0xFFFFE5C5),
                     fontSize = 16.sp)
     }
@@ -37,7 +37,7 @@ public object ComposableSingletonsCourseActivityKt {
      * Icon, gap and label sit side by side in the row. Both icon dimensions are fixed at 24dp, so
      * the bitmap's own size never affects the layout.
      */
-    public val lambda_3: @Composable RowScope.() -> Unit = {
+    public val memberUnlockLambda: @Composable RowScope.() -> Unit = {
         Image(painter = painterResource(id = R.mipmap.icon_vip),
                     contentDescription = null,
                     modifier = Modifier.width(24f.dp)
@@ -50,7 +50,7 @@ public object ComposableSingletonsCourseActivityKt {
     /**
      * Label only, with a white colour to contrast with the slot's background.
      */
-    public val lambda_4: @Composable RowScope.() -> Unit = {
+    public val freeEnrollLambda: @Composable RowScope.() -> Unit = {
         Text(text = "限时免费课程，立即报名",
                     color = Color.White, fontSize = 18.sp)
     }
@@ -59,7 +59,7 @@ public object ComposableSingletonsCourseActivityKt {
      * The empty Spacer is padded 5dp on every side, making it 10dp wide, so icon and label stay
      * 10dp apart.
      */
-    public val lambda_5: @Composable RowScope.() -> Unit = {
+    public val addTeacherLambda: @Composable RowScope.() -> Unit = {
         Image(painter = painterResource(id = R.mipmap.icon_share_wechat),
                     contentDescription = null,
                     modifier = Modifier.width(24f.dp)

@@ -15,41 +15,41 @@ import com.zenvetia.jixiang.course.ui.theme.JiXiangAndroidTheme
 public object ComposableSingletonsEnrollSuccessActivityKt {
 
     /**
-     * Innermost layer of the lambda_3 → lambda_2 → lambda_1 nesting.
+     * Innermost layer of the themeLambda → surfaceLambda → greetingLambda nesting.
      */
-    public val lambda_1: @Composable () -> Unit = {
+    public val greetingLambda: @Composable () -> Unit = {
         Greeting()
     }
 
     /**
-     * This reads MaterialTheme.colorScheme, so it must run inside lambda_3's theme to get that
+     * This reads MaterialTheme.colorScheme, so it must run inside themeLambda's theme to get that
      * theme's surface colour.
      */
-    public val lambda_2: @Composable () -> Unit = {
+    public val surfaceLambda: @Composable () -> Unit = {
         Surface(modifier = Modifier.fillMaxWidth(),
-                    color = MaterialTheme.colorScheme.surface, content = lambda_1)
+                    color = MaterialTheme.colorScheme.surface, content = greetingLambda)
     }
 
     /**
      * Outermost layer, providing the theme to everything nested in it.
      */
-    public val lambda_3: @Composable () -> Unit = {
-        JiXiangAndroidTheme(content = lambda_2)
+    public val themeLambda: @Composable () -> Unit = {
+        JiXiangAndroidTheme(content = surfaceLambda)
     }
 
-    public val lambda_4: @Composable () -> Unit = {
+    public val uiLambda: @Composable () -> Unit = {
         UI()
     }
 
     /**
      * Row-slot label, white to contrast with the slot's background.
      */
-    public val lambda_5: @Composable RowScope.() -> Unit = {
+    public val addTeacherLambda: @Composable RowScope.() -> Unit = {
         Text(text = "添加老师微信，开始学习",
                     color = Color.White, fontSize = 18.sp)
     }
 
-    public val lambda_6: @Composable RowScope.() -> Unit = {
+    public val backLambda: @Composable RowScope.() -> Unit = {
         Text(text = "返回",
                     color = Color.Black, fontSize = 18.sp)
     }
