@@ -64,7 +64,7 @@ import service.CourseService
 import toast.ToastUtil
 
 @Composable
-private fun BottomBarCase1(course: CourseDetailResponseBody, activity: CourseActivity) {
+private fun PayBottomBar(course: CourseDetailResponseBody, activity: CourseActivity) {
     // 横向布局
     Row(modifier = Modifier
         .background(color = Color.White)
@@ -91,7 +91,7 @@ private fun BottomBarCase1(course: CourseDetailResponseBody, activity: CourseAct
 }
 
 @Composable
-private fun BottomBarCase2() {
+private fun MemberBottomBar() {
     // 横向布局
     Row(modifier = Modifier
         .background(color = Color.White)
@@ -116,7 +116,7 @@ private fun BottomBarCase2() {
 }
 
 @Composable
-private fun BottomBarCase3() {
+private fun FreeBottomBar() {
     // 横向布局
     Row(modifier = Modifier
         .background(color = Color.White)
@@ -240,13 +240,13 @@ fun CourseContent(paddingValues: PaddingValues, courseDetailValue: CourseDetailR
             // Price is compared as a string, so only exactly "0" counts as free. This check comes
             // first, so a free course shows this bar even for members.
             if (courseDetailValue.price == "0") {
-                BottomBarCase3()
+                FreeBottomBar()
             } else {
                 // A null isMember is not true, so it falls through to the paid bar.
                 if (courseDetailValue.isMember == true) {
-                    BottomBarCase2()
+                    MemberBottomBar()
                 } else {
-                    BottomBarCase1(courseDetailValue, courseActivity)
+                    PayBottomBar(courseDetailValue, courseActivity)
                 }
             }
         }
