@@ -256,9 +256,8 @@ fun CourseContent(paddingValues: PaddingValues, courseDetailValue: CourseDetailR
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CourseUI(courseDetailValue: CourseDetailResponseBody, courseActivity: CourseActivity) {
-    val current = LocalOnBackPressedDispatcherOwner.current
     // Null when no dispatcher owner is provided; the back button then does nothing.
-    val backDispatcher = current?.onBackPressedDispatcher
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     Scaffold(
         topBar = {
             TopAppBar(

@@ -58,7 +58,7 @@ class CourseListFragment : Fragment() {
             }
 
             // Nothing is drawn while the state is null.
-            courseListResponseBody?.value?.let { it1 -> CourseListUI(it1) }
+            courseListResponseBody.value?.let { CourseListUI(it) }
         }
         return composeBuild
     }
