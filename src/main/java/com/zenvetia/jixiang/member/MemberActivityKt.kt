@@ -386,10 +386,10 @@ fun registerMember(memberActivity: MemberActivity) {
 
             // The argument check is only logged. sendReq is called whatever it returns.
             val result = req.checkArgs()
-            val result2 = wxapi.sendReq(req)
+            val sendResult = wxapi.sendReq(req)
 
             Log.d("MemberActivity", "WXAPIFactory check: $result")
-            Log.d("MemberActivity", "WXAPIFactory result: $result2")
+            Log.d("MemberActivity", "WXAPIFactory result: $sendResult")
         }
     })
 }
