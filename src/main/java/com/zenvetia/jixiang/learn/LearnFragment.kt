@@ -87,10 +87,10 @@ class LearnFragment : BaseFragment() {
             viewModel.getCourseList(CourseListRequestBody(2)).observe(viewLifecycleOwner) { data ->
                 if (data.isSuccess == true) {
                     if (!data.data.isNullOrEmpty()) {
-                        val hasPublicCourse = data.data.any { item ->
+                        val hasLearnableCourse = data.data.any { item ->
                             item.classStatus in 1..2
                         }
-                        if (hasPublicCourse) {
+                        if (hasLearnableCourse) {
                             binding.tabViewPage.setCurrentItem(1, false)
                         } else {
                             binding.tabViewPage.setCurrentItem(0, false)
