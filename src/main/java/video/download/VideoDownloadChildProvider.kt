@@ -12,6 +12,7 @@ import com.zenvetia.jixiang.download.VideoDownloadActivity
 import com.zenvetia.jixiang.download.VideoDownloadAdapter
 import com.zenvetia.jixiang.download.bindChildNode
 import com.zenvetia.jixiang.download.bindGroupNode
+import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo
 import com.therouter.TheRouter
 import app.dialog.ActionSheet
 import dialog.ConfirmDialog
@@ -70,14 +71,14 @@ class VideoDownloadChildProvider(val activity: Activity, adapter: VideoDownloadA
             data as VideoDownloadChildItem
             val downloadState = data.mediaInfo?.downloadState
             // 0, 3 and 2 resume the download, 1 pauses it
-            if (downloadState == 0
-                || downloadState == 3
-                || downloadState == 2
+            if (downloadState == TXVodDownloadMediaInfo.STATE_INIT
+                || downloadState == TXVodDownloadMediaInfo.STATE_ERROR
+                || downloadState == TXVodDownloadMediaInfo.STATE_STOP
             ) {
                 // A matched state is non-null, so mediaInfo is non-null here.
                 val dataSource = data.mediaInfo!!.dataSource
                 BaseApplication.getInstance()?.downloadManager?.startDownload(dataSource)
-            } else if (downloadState == 1) {
+            } else if (downloadState == TXVodDownloadMediaInfo.STATE_START) {
                 val mediaInfo = data.mediaInfo
                 BaseApplication.getInstance()?.downloadManager?.stopDownload(mediaInfo)
             }

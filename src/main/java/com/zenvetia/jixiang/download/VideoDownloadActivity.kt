@@ -98,8 +98,8 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
                         if (videoDownloadItem.playUrl == item.dataSource.fileId) {
                             videoDownloadItem.mediaInfo = item
                             // 状态为 0，或状态为 1 但 taskId 为 -1 时，延迟 1 秒后重新开始下载
-                            if (item.downloadState == 0
-                                || (item.downloadState == 1 && item.taskId == -1)) {
+                            if (item.downloadState == TXVodDownloadMediaInfo.STATE_INIT
+                                || (item.downloadState == TXVodDownloadMediaInfo.STATE_START && item.taskId == -1)) {
                                 // The restart waits one second and then checks downloadingFileIds
                                 // on the main thread. A file that reported progress during that
                                 // second is not started a second time.

@@ -222,7 +222,7 @@ fun bindDownloadStatus(downloadData: VideoDownloadChildItem, holder: BaseViewHol
     val btnDownloadStatus = holder.getView<ImageView>(R.id.iv_video_download_status)
     when (downloadState) {
         // init, error or stopped
-        0, 3, 2 -> {
+        TXVodDownloadMediaInfo.STATE_INIT, TXVodDownloadMediaInfo.STATE_ERROR, TXVodDownloadMediaInfo.STATE_STOP -> {
             if (btnDownloadStatus.visibility != View.VISIBLE) {
                 btnDownloadStatus.visibility = View.VISIBLE
             }
@@ -232,7 +232,7 @@ fun bindDownloadStatus(downloadData: VideoDownloadChildItem, holder: BaseViewHol
         }
 
         // finished
-        4 -> {
+        TXVodDownloadMediaInfo.STATE_FINISH -> {
             btnDownloadStatus.visibility = View.GONE
             // Only the finished branch hides the seekbar. The other branches leave its visibility
             // to bindChildNodeProgress.
@@ -242,7 +242,7 @@ fun bindDownloadStatus(downloadData: VideoDownloadChildItem, holder: BaseViewHol
         }
 
         // downloading
-        1 -> {
+        TXVodDownloadMediaInfo.STATE_START -> {
             if (btnDownloadStatus.visibility != View.VISIBLE) {
                 btnDownloadStatus.visibility = View.VISIBLE
             }

@@ -7,6 +7,7 @@ import com.tencent.liteav.superplayer.SuperPlayerGlobalConfig
 import com.tencent.liteav.superplayer.SuperPlayerModel
 import com.tencent.liteav.superplayer.SuperPlayerView
 import com.tencent.rtmp.downloader.TXVodDownloadManager
+import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo
 
 class VideoDownloadPlayActivity : BaseActivity() {
     private var playerView: SuperPlayerView? = null
@@ -26,7 +27,7 @@ class VideoDownloadPlayActivity : BaseActivity() {
         // no play call is made.
         for (info in downloadMediaInfoList) {
             // 4: download finished
-            if (info.downloadState == 4 && info.dataSource.fileId == fileId) {
+            if (info.downloadState == TXVodDownloadMediaInfo.STATE_FINISH && info.dataSource.fileId == fileId) {
                 val model = SuperPlayerModel()
                 model.url = info.playPath
                 playerView?.playWithModelNeedLicence(model)
