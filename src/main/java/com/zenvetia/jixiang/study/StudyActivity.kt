@@ -301,14 +301,14 @@ class StudyActivity : BaseTitleActivity() {
                                     // Only code 1 is handled as success. Any other code shows the
                                     // server message.
                                     if (res.code == 1) {
-                                        val beanO = res.data
-                                        if (beanO != null) {
+                                        val downloadConfig = res.data
+                                        if (downloadConfig != null) {
                                             val vodSource =
                                                 TXVodDownloadDataSource(
-                                                    beanO.appId.toInt(),
-                                                    beanO.fileId,
+                                                    downloadConfig.appId.toInt(),
+                                                    downloadConfig.fileId,
                                                     0,
-                                                    beanO.psign,
+                                                    downloadConfig.psign,
                                                     userId
                                                 )
 
@@ -334,7 +334,7 @@ class StudyActivity : BaseTitleActivity() {
                                             // under which this class's downloads are grouped in
                                             // the cache.
                                             studyItem.videoId = course_class_id
-                                            studyItem.playUrl = beanO.fileId
+                                            studyItem.playUrl = downloadConfig.fileId
 
 
                                             // downloadedMap stays null until applyCourseList has
@@ -507,7 +507,7 @@ class StudyActivity : BaseTitleActivity() {
             ) // 要控制的组件id
             set.applyTo(constraintLayout)
 
-            val group = mCourseTitleViewGroup.findViewById<View>(R.id.group_manager) as Group
+            val group = mCourseTitleViewGroup.findViewById<Group>(R.id.group_manager)
             group.visibility = View.GONE
         }
 

@@ -115,7 +115,6 @@ class StudyCourseStatusActivity : BaseTitleActivity() {
                     // borrow.
                     var second = (it%60).toInt()-1
                     var minute = ((it/60)%60).toInt()
-                    val day = (it/3600)/24
                     // Borrow from minutes and hours when the shown second drops below zero
                     if (second<0){
                         minute -= 1
