@@ -6,18 +6,16 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.OrderApi
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.velvalix.edu.R
-import com.zenvetia.jixiang.base.BaseListResponse
-import com.zenvetia.jixiang.base.BaseResponse
 import com.zenvetia.jixiang.base.BaseTitleActivity
 import com.zenvetia.jixiang.mine.request.OrderListRequestBody
 import com.zenvetia.jixiang.mine.request.PayByOrderNumberRequestBody
 import com.zenvetia.jixiang.mine.request.ProtocolUrlRequestBody
-import com.zenvetia.jixiang.mine.response.Order
 import com.tencent.liteav.superplayer.utils.IntentUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -86,10 +84,10 @@ class MyOrderListActivity : BaseTitleActivity() {
         // non-empty list arrives, so a failed or empty refresh keeps the current list and page.
         val requestBody = OrderListRequestBody(1, 10);
         val task = repository.orderList(requestBody);
-        task.observe(this, FunctionObserver<BaseResponse<BaseListResponse<List<Order>>>> { baseListResponseBaseResponse: BaseResponse<BaseListResponse<List<Order>>> ->
-            val orderList = baseListResponseBaseResponse.data?.list
+        task.observe(this, Observer { ordersResponse ->
+            val orderList = ordersResponse.data?.list
 
-            if (baseListResponseBaseResponse.isSuccess && orderList != null && orderList.isNotEmpty()) {
+            if (ordersResponse.isSuccess && orderList != null && orderList.isNotEmpty()) {
                 page = 1;
                 myOrderListAdapter.setList(orderList);
                 swipeRefreshLayout.finishRefresh(true)
@@ -106,17 +104,17 @@ class MyOrderListActivity : BaseTitleActivity() {
         // failure the same page is requested again.
         val requestBody = OrderListRequestBody(page + 1, 10);
         val task = repository.orderList(requestBody);
-        task.observe(this, FunctionObserver<BaseResponse<BaseListResponse<List<Order>>>> { baseListResponseBaseResponse: BaseResponse<BaseListResponse<List<Order>>> ->
-            if (baseListResponseBaseResponse.isSuccess && baseListResponseBaseResponse.data != null) {
-                if (baseListResponseBaseResponse.data!!.list != null && baseListResponseBaseResponse.data!!.list!!.isNotEmpty()) {
+        task.observe(this, Observer { ordersResponse ->
+            if (ordersResponse.isSuccess && ordersResponse.data != null) {
+                if (ordersResponse.data!!.list != null && ordersResponse.data!!.list!!.isNotEmpty()) {
                     page++;
                     // New items go in at the current end of the adapter data, after what is
                     // already shown.
-                    myOrderListAdapter.addData(myOrderListAdapter.data.size, baseListResponseBaseResponse.data!!.list)
+                    myOrderListAdapter.addData(myOrderListAdapter.data.size, ordersResponse.data!!.list)
                     swipeRefreshLayout.finishLoadMore(true)
                 } else {
                     //判断是否加载完成
-                    if (myOrderListAdapter.data.size >= baseListResponseBaseResponse.data!!.total) {
+                    if (myOrderListAdapter.data.size >= ordersResponse.data!!.total) {
                         //加载完成
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
@@ -135,9 +133,8 @@ class MyOrderListActivity : BaseTitleActivity() {
      * 订单项子项点击事件
      */
     private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // The position indexes the adapter data directly, and the cast assumes every item there is
-        // an Order.
-        val order = myOrderListAdapter.data[position] as Order;
+        // The position indexes the adapter data directly.
+        val order = myOrderListAdapter.data[position];
         when (view.id) {
             R.id.action_pay -> {
                 //点击了支付
@@ -157,7 +154,7 @@ class MyOrderListActivity : BaseTitleActivity() {
                         // made.
                         val requestBody = PayByOrderNumberRequestBody(it)
                         val task = repository.payByOrderNumber(requestBody)
-                        task.observe(this, FunctionObserver { res ->
+                        task.observe(this, Observer { res ->
                             Log.d(tag, "payByOrderNumber res = $res");
                             if (res.isSuccess) {
                                 Log.d(tag, "PayOrderResponseBody = $res");
@@ -195,7 +192,7 @@ class MyOrderListActivity : BaseTitleActivity() {
                     // Viewing and signing send the same request except for the second argument: 1
                     // here and 0 when signing.
                     val task = repository.protocolUrl(requestBody);
-                    task.observe(this, FunctionObserver { res ->
+                    task.observe(this, Observer { res ->
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!.stuProtocolUrl)) {
                             // Nothing opens when the call fails or the protocol URL is null or
                             // empty, and the user gets no message.
@@ -216,7 +213,7 @@ class MyOrderListActivity : BaseTitleActivity() {
                     //签署协议
                     val requestBody = ProtocolUrlRequestBody(orderNumber, 0, order.isSaas)
                     val task = repository.protocolUrl(requestBody);
-                    task.observe(this, FunctionObserver { res ->
+                    task.observe(this, Observer { res ->
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!.stuProtocolUrl)) {
                             TheRouter.build("http://zenvetia.com/jixiang/webview")
                                 .withString("loadUrl", res.data!!.stuProtocolUrl)
@@ -233,7 +230,7 @@ class MyOrderListActivity : BaseTitleActivity() {
                     // For appeal and invoice, the response data is itself the URL to open. Null or
                     // empty data opens nothing.
                     val task = repository.appeal(orderNumber, order.isSaas);
-                    task.observe(this, FunctionObserver { res ->
+                    task.observe(this, Observer { res ->
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!)) {
                             TheRouter.build("http://zenvetia.com/jixiang/webview")
                                 .withString("loadUrl", res.data!!)
@@ -248,7 +245,7 @@ class MyOrderListActivity : BaseTitleActivity() {
                 val orderNumber = order.orderNumber;
                 if (orderNumber != null) {
                     val task = repository.invoice(orderNumber, order.isSaas);
-                    task.observe(this, FunctionObserver { res ->
+                    task.observe(this, Observer { res ->
                         if (res.isSuccess && res.data != null && !TextUtils.isEmpty(res.data!!)) {
                             TheRouter.build("http://zenvetia.com/jixiang/webview")
                                 .withString("loadUrl", res.data!!)
@@ -266,7 +263,7 @@ class MyOrderListActivity : BaseTitleActivity() {
      * 订单项点击事件
      */
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val order = myOrderListAdapter.data[position] as Order
+        val order = myOrderListAdapter.data[position]
 
         // The detail screen reads the extras "order_number" and "isSaas". It is started from the
         // application context rather than from this activity.
