@@ -11,7 +11,6 @@ import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseTitleActivity
 import com.zenvetia.jixiang.mine.request.PrepaymentListRequestBody
 import com.zenvetia.jixiang.mine.request.PrepaymentStateRequestBody
-import com.zenvetia.jixiang.mine.response.PrepaymentResponseBody
 import com.therouter.TheRouter
 import app.util.AppConfig
 import dialog.ConfirmDialog
@@ -48,7 +47,7 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
         // triggers a refresh; any other result is ignored.
         if(requestCode!=this.requestCode || resultCode!=this.resultCode) return
         pendingPosition?.let { position ->
-            val body = myPrepaymentListAdapter.data[position] as PrepaymentResponseBody
+            val body = myPrepaymentListAdapter.data[position]
             // depositNo and isSaas together identify the deposit for both the state and refund
             // calls.
             repository.getPrepaymentState(PrepaymentStateRequestBody(body.depositNo,body.isSaas)).observe(this){
@@ -83,7 +82,7 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = this@MyPrepaymentListActivity.myPrepaymentListAdapter.data[position] as PrepaymentResponseBody
+        val item = myPrepaymentListAdapter.data[position]
         TheRouter
             .build("http://zenvetia.com/jixiang/user_prepayment_detail")
             .withString("depositNo",item.depositNo)
@@ -92,7 +91,7 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
     }
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = this@MyPrepaymentListActivity.myPrepaymentListAdapter.data[position] as PrepaymentResponseBody
+        val item = myPrepaymentListAdapter.data[position]
         if(view.id == R.id.tv_refund){
             val dialog = ConfirmDialog(this)
             dialog.setContent("","确认要申请退款吗","确认","取消")
@@ -116,10 +115,10 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
                                 // state is fetched again and redrawn.
                                 repository.getPrepaymentState(PrepaymentStateRequestBody(item.depositNo,item.isSaas))
                                     .observe(this@MyPrepaymentListActivity){
-                                        val pre1 = it.data
-                                        if(it.isSuccess && pre1!=null){
-                                            item.depositState = pre1.depositState
-                                            item.depositStateDesc = pre1.depositStateDesc
+                                        val prepaymentState = it.data
+                                        if(it.isSuccess && prepaymentState!=null){
+                                            item.depositState = prepaymentState.depositState
+                                            item.depositStateDesc = prepaymentState.depositStateDesc
                                             this@MyPrepaymentListActivity.myPrepaymentListAdapter.notifyItemChanged(position)
                                         }
                                     }
@@ -146,7 +145,6 @@ class MyPrepaymentListActivity : BaseTitleActivity() {
                 // paging position.
                 pageNo=1
                 if(it.data!=null && !it.data!!.list.isNullOrEmpty()){
-                    myPrepaymentListAdapter.data
                     // The whole list is replaced. A null or empty result leaves the rows already
                     // shown in place.
                     myPrepaymentListAdapter.setList(it.data!!.list)
