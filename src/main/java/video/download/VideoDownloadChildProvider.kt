@@ -10,8 +10,8 @@ import com.velvalix.edu.R
 import com.zenvetia.jixiang.base.BaseApplication
 import com.zenvetia.jixiang.download.VideoDownloadActivity
 import com.zenvetia.jixiang.download.VideoDownloadAdapter
-import com.zenvetia.jixiang.download.bindChildNode
-import com.zenvetia.jixiang.download.bindGroupNode
+import com.zenvetia.jixiang.download.bindChildNodeProgress
+import com.zenvetia.jixiang.download.bindDownloadStatus
 import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo
 import com.therouter.TheRouter
 import app.dialog.ActionSheet
@@ -49,8 +49,8 @@ class VideoDownloadChildProvider(val activity: Activity, adapter: VideoDownloadA
             val size = mediaInfo.size
             helper.setText(R.id.tv_video_total, FormatUtil.SizeFormatter.formatSize(size))
         }
-        bindChildNode(downloadItem, helper)
-        bindGroupNode(downloadItem, helper)
+        bindChildNodeProgress(downloadItem, helper)
+        bindDownloadStatus(downloadItem, helper)
     }
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {

@@ -62,7 +62,7 @@ class VideoDownloadAdapter(activity: Activity) : BaseNodeAdapter(),
                     downloadChildItem.mediaInfo = mediaInfo
                     val holder = downloadChildItem.holder
                     if (holder != null) {
-                        bindGroupNode(downloadChildItem, holder)
+                        bindDownloadStatus(downloadChildItem, holder)
                     }
                     // The return stops at the first matching child, so the remaining groups are
                     // not searched and a fileId shared by two children updates only one of them.
@@ -99,9 +99,9 @@ class VideoDownloadAdapter(activity: Activity) : BaseNodeAdapter(),
                                 )
                             }
                         }
-                        // Progress rebinds through bindChildNode. The other events rebind through
-                        // bindGroupNode.
-                        bindChildNode(downloadChildItem, holder)
+                        // Progress rebinds through bindChildNodeProgress. The other events rebind
+                        // through bindDownloadStatus.
+                        bindChildNodeProgress(downloadChildItem, holder)
                     }
                     return
                 }
@@ -121,7 +121,7 @@ class VideoDownloadAdapter(activity: Activity) : BaseNodeAdapter(),
                     downloadChildItem.mediaInfo = mediaInfo
                     val holder = downloadChildItem.holder
                     if (holder != null) {
-                        bindGroupNode(downloadChildItem, holder)
+                        bindDownloadStatus(downloadChildItem, holder)
                     }
                     return
                 }
@@ -140,7 +140,7 @@ class VideoDownloadAdapter(activity: Activity) : BaseNodeAdapter(),
                     downloadChildItem.mediaInfo = mediaInfo
                     val holder = downloadChildItem.holder
                     if (holder != null) {
-                        bindGroupNode(downloadChildItem, holder)
+                        bindDownloadStatus(downloadChildItem, holder)
                     }
                     return
                 }
@@ -161,7 +161,7 @@ class VideoDownloadAdapter(activity: Activity) : BaseNodeAdapter(),
                         // The finish rebind is posted to the main dispatcher instead of running
                         // directly in the callback.
                         GlobalScope.launch(Dispatchers.Main) {
-                            bindGroupNode(downloadChildItem, holder)
+                            bindDownloadStatus(downloadChildItem, holder)
                         }
                     }
                     return
@@ -169,16 +169,6 @@ class VideoDownloadAdapter(activity: Activity) : BaseNodeAdapter(),
             }
         }
     }
-}
-
-fun bindChildNode(downloadData: VideoDownloadItem, holder: BaseViewHolder) {
-    // 子节点
-    bindChildNodeProgress(downloadData, holder)
-}
-
-fun bindGroupNode(downloadData: VideoDownloadChildItem, holder: BaseViewHolder) {
-    // 目录节点
-    bindDownloadStatus(downloadData, holder)
 }
 
 /**
