@@ -14,7 +14,6 @@ import com.zenvetia.jixiang.base.BaseTitleActivity
 import com.tencent.rtmp.downloader.TXVodDownloadMediaInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -77,9 +76,9 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
         /**
          * 加载所有下载的列表
          */
-        val zeroItem = View.inflate(this, R.layout.item_study_course_list_empty, null)
-        zeroItem.findViewById<TextView>(R.id.tv_empty_title).text = "暂无下载课程"
-        mVideoDownloadAdapter.setEmptyView(zeroItem)
+        val emptyView = View.inflate(this, R.layout.item_study_course_list_empty, null)
+        emptyView.findViewById<TextView>(R.id.tv_empty_title).text = "暂无下载课程"
+        mVideoDownloadAdapter.setEmptyView(emptyView)
         mVideoDownloadAdapter.isUseEmpty = true
         map.forEach { (courseId: String, its: List<VideoDownloadChildItem>) ->
 
@@ -104,8 +103,7 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
                                 // on the main thread. A file that reported progress during that
                                 // second is not started a second time.
                                 GlobalScope.launch(Dispatchers.IO) {
-                                    val defer = async { delay(1000) }
-                                    defer.await()
+                                    delay(1000)
                                     withContext(Dispatchers.Main) {
                                         if (!downloadingFileIds.contains(item.dataSource.fileId)) {
                                             downloadManager?.startDownload(item.dataSource)
