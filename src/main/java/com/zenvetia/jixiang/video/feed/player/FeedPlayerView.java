@@ -65,28 +65,23 @@ public class FeedPlayerView extends FrameLayout {
 
             @Override
             public void onPlaying() {
-                getFeedPlayerManagerOf(FeedPlayerView.this);
-                SuperPlayerView myPlayerView = getPlayerView(FeedPlayerView.this);
                 // Once playback is running, the wrapped player's start offset is reset to zero.
-                myPlayerView.setStartTime(0.0);
+                playerView.setStartTime(0.0);
             }
 
             @Override
             public void onPlayProgress(long current, long duration) {}
 
             @Override
-            public void onPlayEnd() {
-                getFeedPlayerCallBackOf(FeedPlayerView.this);
-            }
+            public void onPlayEnd() {}
 
             @Override
             public void onError(int errCode) {
                 // Only error code 40002 clears started, which lets playVideo start this item
                 // again; other errors leave it set.
                 if (40002 == errCode) {
-                    setStarted(FeedPlayerView.this, false);
+                    started = false;
                 }
-                getFeedPlayerManagerOf(FeedPlayerView.this);
             }
 
             @Override
@@ -106,7 +101,7 @@ public class FeedPlayerView extends FrameLayout {
     public void playVideo() {
         // Plays only with a response body and a set position, so the default -1 never plays.
         if (null != responseBody && position >= 0) {
-            if (null != responseBody && !started) {
+            if (!started) {
                 SuperPlayerModel playerModel = FeedModelConverter.toPlayerModel(responseBody);
                 playerModel.playAction = 2;
                 // Set before the play call, so any later playVideo call does nothing until started
@@ -132,22 +127,6 @@ public class FeedPlayerView extends FrameLayout {
 
     public void setFeedPlayerCallBack(FeedPlayerCallBack feedPlayerCallBack) {
 
-    }
-
-    public static FeedPlayerManager getFeedPlayerManagerOf(FeedPlayerView player) {
-        return null;
-    }
-
-    public static FeedPlayerCallBack getFeedPlayerCallBackOf(FeedPlayerView player) {
-        return null;
-    }
-
-    public static SuperPlayerView getPlayerView(FeedPlayerView player) {
-        return player.playerView;
-    }
-
-    public static void setStarted(FeedPlayerView player, boolean startedBool) {
-        player.started = startedBool;
     }
 
     public long getProgress() {
