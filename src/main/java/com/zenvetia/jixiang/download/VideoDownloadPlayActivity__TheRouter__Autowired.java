@@ -22,8 +22,8 @@ public class VideoDownloadPlayActivity__TheRouter__Autowired {
         // resolver that returns a value wins, and a null leaves the field unchanged.
         Iterator<AutowiredParser> it = TheRouter.getParserList().iterator();
         while (it.hasNext()) {
-            AutowiredParser au = it.next();
-            result = (String) au.parse("java.lang.String", bean, new AutowiredItem("java.lang.String", "field", 0, "", "com.zenvetia.jixiang.download.VideoDownloadPlayActivity", "field", false, "文件ID"));
+            AutowiredParser autowiredParser = it.next();
+            result = (String) autowiredParser.parse("java.lang.String", bean, new AutowiredItem("java.lang.String", "field", 0, "", "com.zenvetia.jixiang.download.VideoDownloadPlayActivity", "field", false, "文件ID"));
             if (result != null) {
                 bean.fileId = result;
             }

@@ -22,8 +22,8 @@ public class MyRefundPrepaymentActivity__TheRouter__Autowired {
         // last resolver that returns a value wins, and a null leaves the field unchanged.
         Iterator<AutowiredParser> it = TheRouter.getParserList().iterator();
         while (it.hasNext()) {
-            AutowiredParser au = it.next();
-            result = (String) au.parse("java.lang.String", bean, new AutowiredItem("java.lang.String", "depositNo", 0, "", "com.zenvetia.jixiang.mine.MyRefundPrepaymentActivity", "mDepositNo", false, "订金编号"));
+            AutowiredParser autowiredParser = it.next();
+            result = (String) autowiredParser.parse("java.lang.String", bean, new AutowiredItem("java.lang.String", "depositNo", 0, "", "com.zenvetia.jixiang.mine.MyRefundPrepaymentActivity", "mDepositNo", false, "订金编号"));
             if (result != null) {
                 bean.depositNo = result;
             }
