@@ -41,6 +41,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Observer
 import androidx.core.content.ContextCompat
 
 import coil.compose.AsyncImage
@@ -285,7 +286,7 @@ private fun payOrder(course: CourseDetailResponseBody, activity: CourseActivity)
     val request = PayOrderRequestBody(course.id ?: return)
     val res = ServiceFactory.create(CourseService::class.java, AppConfig.baseUrl()).payOrder(request)
     // The activity is the lifecycle owner, so the callback is bound to the activity's lifecycle.
-    res.observe(activity, FunctionObserver {
+    res.observe(activity, Observer {
         Log.d("CourseActivity", "payOrder res = ${it}")
         // A failed call or missing data ends here with only the log line.
         if (it.isSuccess() && it.data != null) {
