@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 import style.ThemeColors
-import style.ThemeShapes
+import style.ThemeTypography
 
 private val darkColorScheme = darkColorScheme(
     primary = ThemeColors.darkPrimary(), 
@@ -64,7 +64,7 @@ fun JiXiangAndroidTheme(
 
     MaterialTheme(
         colorScheme = colorScheme,
-        typography = ThemeShapes.shapes(),
+        typography = ThemeTypography.typography(),
         content = content
     )
 }
