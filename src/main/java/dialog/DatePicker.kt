@@ -1,4 +1,4 @@
-package unnamed
+package dialog
 
 import android.app.DatePickerDialog
 import android.content.Context

@@ -13,7 +13,7 @@ import network.ServiceFactory
 import repository.PushRepository
 import toast.ToastUtil
 import databinding.ActivitySelectGenderAgeBinding
-import unnamed.DatePicker
+import dialog.DatePicker
 import repository.LoginRepository
 import java.text.DateFormat
 import java.text.SimpleDateFormat
