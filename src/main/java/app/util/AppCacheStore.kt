@@ -55,12 +55,12 @@ object AppCacheStore {
         return parsed.mapValuesTo(linkedMapOf()) { it.value.toList() }
     }
 
-    fun loadVideoDownloadCopies(): LinkedHashMap<String, List<VideoDownloadChildItem>>  {
+    fun loadVideoDownloadChildItems(): LinkedHashMap<String, List<VideoDownloadChildItem>>  {
         // Reads the same stored JSON as loadVideoDownloadCache, then converts each entry to a
         // child item.
         val stored = store.decodeString("video_download_cache", "")
         if (stored?.isEmpty() == true) return linkedMapOf()
-        val type = DownloadTaskType().type
+        val type = DownloadIndexType().type
         val parsed = Gson().fromJson<Map<String, List<VideoDownloadItem>>>(stored, type)
         return parsed.mapValuesTo(linkedMapOf()) {
             it.value.map { item ->
@@ -88,9 +88,4 @@ object AppCacheStore {
      * 下载缓存索引类型定义。
      */
     class DownloadIndexType : TypeToken<Map<String, List<VideoDownloadItem>>>()
-
-    /**
-     * 下载任务索引类型定义。
-     */
-    class DownloadTaskType : TypeToken<Map<String, List<VideoDownloadItem>>>()
 }

@@ -56,7 +56,7 @@ class AppCacheStoreTest {
         val index = AppCacheStore.loadVideoDownloadCache()
         assertEquals(listOf("c2", "c1"), index.keys.toList())
         assertEquals(listOf("v1", "v2"), index["c2"]!!.map { it.videoId })
-        val copy = AppCacheStore.loadVideoDownloadCopies()["c1"]!!.single()
+        val copy = AppCacheStore.loadVideoDownloadChildItems()["c1"]!!.single()
         assertEquals(listOf("7", "v3", "第1课", 1000L, "file-v3"),
             listOf(copy.courseId, copy.videoId, copy.courseName, copy.createTime, copy.playUrl))
     }

@@ -70,7 +70,7 @@ class VideoDownloadActivity : BaseTitleActivity(), BaseApplication.VideoDownload
         }
 
         var map: MutableMap<String, List<VideoDownloadChildItem>> =
-            AppCacheStore.loadVideoDownloadCopies()
+            AppCacheStore.loadVideoDownloadChildItems()
         val childList: MutableList<BaseNode> = ArrayList()
 
         /**
