@@ -31,13 +31,13 @@ object StatusBarUtils {
      */
     fun setLightStatusBar(activity: Activity): Int {
         val result: Int
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView: View = activity.window.decorView
             // Setting only LAYOUT_STABLE drops every other visibility flag, including
             // LIGHT_STATUS_BAR.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
             // API 23 and above always reports 3; vendor paths report 1 or 2.
-            result = 1 + 2
+            result = 3
         } else {
             // MIUI is tried first; Meizu is only tried when MIUI fails.
             result = if (setMiuiStatusBarDarkIcon(activity.window, false)) {
@@ -60,13 +60,13 @@ object StatusBarUtils {
      */
     fun setDarkStatusBar(activity: Activity): Int {
         val result: Int
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView: View = activity.window.decorView
             // This assignment replaces all previous visibility flags rather than adding to them.
             decorView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             )
-            result = 1 + 2
+            result = 3
         } else {
             result = if (setMiuiStatusBarDarkIcon(activity.window, true)) {
                 1
@@ -85,11 +85,11 @@ object StatusBarUtils {
      * @param activity  Activity
      * @param color     状态栏底色色值
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     fun setStatusBarColor(activity: Activity, color: Int) {
         // Below API 23 the vendor calls also switch the icons to dark; if neither vendor succeeds,
         // the colour is not set.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
             && !setMiuiStatusBarDarkIcon(activity.window, true)
             && !setMeizuStatusBarDarkIcon(activity.window, true)
         ) {
@@ -102,7 +102,7 @@ object StatusBarUtils {
         window.statusBarColor = color
         // Resets the visibility flags to dark icons, as the vendor calls above do below API 23.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        val mContentView = (window.findViewById<View>(Window.ID_ANDROID_CONTENT) as ViewGroup)
+        val mContentView = window.findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)
         val contentView = mContentView.getChildAt(0)
         // The content view may not be set yet, so a null child is skipped.
         if (contentView != null) {
@@ -192,7 +192,7 @@ object StatusBarUtils {
      *
      * @param activity 想要全透明状态栏的页面
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     fun makeStatusBarTransparent(activity: Activity) {
         val window = activity.window
         window.clearFlags(

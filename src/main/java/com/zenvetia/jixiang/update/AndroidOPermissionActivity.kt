@@ -29,7 +29,7 @@ class AndroidOPermissionActivity : BaseActivity() {
     private val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val callback = pendingCallback
         pendingCallback = null
-        if (Build.VERSION.SDK_INT >= 26 && packageManager.canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && packageManager.canRequestPackageInstalls()) {
             callback?.onGranted()
         } else {
             callback?.onDenied()

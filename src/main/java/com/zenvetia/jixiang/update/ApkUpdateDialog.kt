@@ -89,7 +89,7 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
 
     private fun getApkUri(filePath: String?): Uri {
         val uri: Uri
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(File(filePath))
         } else {
             uri = FileProvider.getUriForFile(context, "com.velvalix.edu.provider", File(filePath))
@@ -133,7 +133,7 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
         val apkUri = getApkUri(filePath)
         Logger.d(tag, "path: ${apkUri.path}")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -146,7 +146,7 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
     // 8.0安装权限检查
     fun installApkWrapper(activity: Activity?, filePath: String?, code: Int) {
         GlobalScope.launch(Dispatchers.Main) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val canRequest = BaseApplication.getInstance()?.packageManager?.canRequestPackageInstalls()   // 是否有安装未知应用的权限
                 canRequest?.let { it ->
                     if (!it) {

@@ -227,7 +227,7 @@ class WebViewActivity : BaseTitleActivity() {
                 filePathCallback = callback
                 if (params?.acceptTypes?.contains("image/*") == true) {
                     // Android 13 起读图片的权限是 READ_MEDIA_IMAGES；选图只读不写，不申请写存储权限（Android 11 起不再授予）
-                    permissionLauncher.launch(if (Build.VERSION.SDK_INT >= 33) arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES) else arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE))
+                    permissionLauncher.launch(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES) else arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE))
                 } else {
                     filePathCallback?.onReceiveValue(null)
                     filePathCallback = null
