@@ -26,6 +26,7 @@ import app.util.Logger
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import toast.ToastUtil
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 
@@ -171,7 +172,7 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
 
     private fun shouldDownload(): Boolean {
         val id = FileDownloadUtils.generateId(url, apkPath)
-        return FileDownloader.getImpl().getStatus(id, apkPath) == (-3).toByte() && !File(FileDownloadUtils.getTempPath(apkPath)).exists()
+        return FileDownloader.getImpl().getStatus(id, apkPath) == FileDownloadStatus.completed && !File(FileDownloadUtils.getTempPath(apkPath)).exists()
     }
 
     fun stopDownloadTask() {
@@ -257,9 +258,9 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
                 val progress = soFarBytes / totalBytes.toFloat()
                 seekBar?.progress = (progress * 100).toInt()
                 progressText?.text = "${(progress * 100).toInt()}%"
-                val currentBytes = bytesToMb(task?.smallFileSoFarBytes ?: 0, 1_048_576) // 1M
-                val totalBytes1 = bytesToMb(task?.smallFileTotalBytes ?: 0, 1_048_576)
-                sizeText?.text = "${currentBytes}MB/${totalBytes1}MB"
+                val currentMb = bytesToMb(task?.smallFileSoFarBytes ?: 0, 1_048_576) // 1M
+                val totalMb = bytesToMb(task?.smallFileTotalBytes ?: 0, 1_048_576)
+                sizeText?.text = "${currentMb}MB/${totalMb}MB"
             }
             -3 -> {
                 progressText?.text = "下载完成"
