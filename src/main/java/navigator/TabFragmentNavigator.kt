@@ -14,7 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
  * 页面以目的地 id 为 tag 加入 [containerId]。
  */
 @Navigator.Name("tabFragment")
-class NavDestinationListener(
+class TabFragmentNavigator(
     private val context: Context,
     private val fragmentManager: FragmentManager,
     private val containerId: Int

@@ -31,7 +31,7 @@ import network.ServiceFactory
 import repository.PushRepository
 import toast.ToastUtil
 import push.PushInitializer
-import navigator.NavDestinationListener
+import navigator.TabFragmentNavigator
 import databinding.ActivityMainBinding
 import repository.SubscribeRepository
 
@@ -43,16 +43,16 @@ class MainActivity : BaseActivity() {
      * Both repositories are built during construction, before onCreate, using the base URL
      * configured at that moment.
      */
-    private val pushViewModel = ServiceFactory.create(PushRepository::class.java, AppConfig.baseUrl())
-    private val subscribeViewModel = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.baseUrl())
+    private val pushRepository = ServiceFactory.create(PushRepository::class.java, AppConfig.baseUrl())
+    private val subscribeRepository = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.baseUrl())
 
     override fun applyStatusBarStyle() {
         StatusBarUtils.setStatusBarColor(this, resources.getColor(R.color.black))
         StatusBarUtils.setLightStatusBar(this)
     }
 
-    fun getSubscribeViewModel(): SubscribeRepository {
-        return subscribeViewModel
+    fun getSubscribeRepository(): SubscribeRepository {
+        return subscribeRepository
     }
 
     override fun onBackPressed() {
@@ -76,14 +76,14 @@ class MainActivity : BaseActivity() {
         // colors.
         navView.itemIconTintList = null
         navController = findNavController(R.id.nav_host_fragment_activity_main)
-        val curfragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
         // Custom navigators must be registered before setGraph, because the graph is inflated
         // against the navigators already present; reversing these steps breaks any destination
         // that uses this navigator.
         navController.navigatorProvider.addNavigator(
-            NavDestinationListener(
+            TabFragmentNavigator(
                 this,
-                supportFragmentManager, curfragment.id
+                supportFragmentManager, navHostFragment.id
             )
         )
         navController.setGraph(R.navigation.mobile_navigation)
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity() {
         // if no token arrives.
         pushInitializer.fetchToken { regId ->
             ridBody.regId = regId
-            val result = pushViewModel.bindRegId(ridBody)
+            val result = pushRepository.bindRegId(ridBody)
             result.observe(
                 this
             ) { res: BaseResponse<Unit> ->
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity() {
         // subscribed user still uses up today's one showing.
         AppCacheStore.store.encode("last_subscribe_dialog_time", System.currentTimeMillis())
 
-        val subscribeStateLiveData = subscribeViewModel.getSubscribeState(DeviceRequestBody())
+        val subscribeStateLiveData = subscribeRepository.getSubscribeState(DeviceRequestBody())
         subscribeStateLiveData.observe(
             this,
             { response: BaseResponse<SubscribeState?> ->
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
                         subscribeButton?.setOnClickListener {
                             Logger.track("SubscribeAlert", "user subscribe")
                             // Each tap registers another observer owned by the activity.
-                            val subscribeStateLiveData = activity.getSubscribeViewModel().operateSubscribe(
+                            val subscribeStateLiveData = activity.getSubscribeRepository().operateSubscribe(
                                 SubscribeOperate()
                             )
                             subscribeStateLiveData.observe(
