@@ -32,13 +32,13 @@ class LaunchActivity : BaseActivity() {
     /**
      * Created at construction, using the base URL that AppConfig returns at that moment.
      */
-    private val viewModel = ServiceFactory.create(PushRepository::class.java, AppConfig.baseUrl())
+    private val pushRepository = ServiceFactory.create(PushRepository::class.java, AppConfig.baseUrl())
 
 
     private fun checkAppVersion(privacyAgreed: Boolean) {
         // A failed or empty response still routes onward, so the version check never holds the
         // user on this screen.
-        viewModel.checkApkUpdate(ApkUpdateRequestBody()).observe(this) {
+        pushRepository.checkApkUpdate(ApkUpdateRequestBody()).observe(this) {
             if (!it.isSuccess || it.data == null) {
                 routeNextScreen(privacyAgreed)
                 return@observe
@@ -92,7 +92,7 @@ class LaunchActivity : BaseActivity() {
             if (TextUtils.isEmpty(AppCacheStore.store.decodeString("user_token", ""))) {
                 LoginOperatorUtil.preLoginOrRedirect(this)
             } else {
-                viewModel.getUserInfo().observe(this) {
+                pushRepository.getUserInfo().observe(this) {
                     if (it.isSuccess) {
                         if (it.data == null) {
                             ToastUtil.show("获取用户信息异常")

@@ -236,9 +236,9 @@ class WebViewActivity : BaseTitleActivity() {
             }
         }
         if(agreementMode == true){
-            val mViewModel = ServiceFactory.create(PushRepository::class.java, AppConfig.baseUrl()).getAgreementInfo()
+            val agreementLiveData = ServiceFactory.create(PushRepository::class.java, AppConfig.baseUrl()).getAgreementInfo()
 
-            mViewModel.observe(this@WebViewActivity, Observer { response: BaseResponse<AgreementInfoResponseBody> ->
+            agreementLiveData.observe(this@WebViewActivity, Observer { response: BaseResponse<AgreementInfoResponseBody> ->
                 if (response.isSuccess){
                     if(pageTitle.orEmpty().contains("用户协议")){
                         response.data?.userAgreementUrl?.let {
@@ -262,8 +262,8 @@ class WebViewActivity : BaseTitleActivity() {
                 }
             })
         }else{
-            val mViewModel = ServiceFactory.create(TokenRepository::class.java, AppConfig.tokenUrl()).getH5Token()
-            mViewModel.observe(this@WebViewActivity, Observer { response: BaseResponse<H5TokenResponseBody> ->
+            val tokenLiveData = ServiceFactory.create(TokenRepository::class.java, AppConfig.tokenUrl()).getH5Token()
+            tokenLiveData.observe(this@WebViewActivity, Observer { response: BaseResponse<H5TokenResponseBody> ->
                 if (response.isSuccess){
                      var cookie = "token="+response.data?.token+"; Max-Age="+response.data?.maxAge+"; Path=/"
                     url?.let { pageUrl ->
