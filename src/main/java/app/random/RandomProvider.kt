@@ -6,8 +6,8 @@ class RandomProvider : RandomSource() {
     private val implStorage: ImplStorage = ImplStorage()
 
     /**
-     * Read on each access; the cast throws unless implStorage holds a Random.
+     * Read on each access.
      */
     override val random: Random
-        get() = implStorage.get() as Random
+        get() = implStorage.get()
 }
