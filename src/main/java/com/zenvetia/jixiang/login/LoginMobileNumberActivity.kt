@@ -116,10 +116,10 @@ class LoginMobileNumberActivity : BaseActivity() {
                     // The current nationIso is handed to the dialog along with the list.
                     val dialog = CountryCodeDialog(this, res.getData()!!, nationIso)
                     dialog.setOnCountrySelectedListener(object : CountryCodeDialog.OnCountrySelectedListener {
-                        override fun onCountrySelected(iosCode: String, nationCode: String) {
+                        override fun onCountrySelected(isoCode: String, nationCode: String) {
                             // Qualified with this@ because the listener parameter nationCode
                             // shadows the activity field.
-                            this@LoginMobileNumberActivity.nationIso = iosCode
+                            this@LoginMobileNumberActivity.nationIso = isoCode
                             this@LoginMobileNumberActivity.nationCode = nationCode
                             binding.tvCountryCode.text = "+${nationCode}"
                         }
