@@ -146,7 +146,7 @@ class WebViewActivity : BaseTitleActivity() {
                 run {
                     if (url.startsWith("weixin://")) {
                         val intent = Intent()
-                        intent.action = "android.intent.action.VIEW"
+                        intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
                         try {
                             startActivity(intent)
