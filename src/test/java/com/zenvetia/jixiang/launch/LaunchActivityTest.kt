@@ -25,8 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import testing.nextStartedActivity
-import testing.Issue4.nextStarted
-import testing.Issue4
+import testing.StartAndLogin.nextStarted
+import testing.StartAndLogin
 import testing.TestBackend
 import java.net.ServerSocket
 
@@ -35,7 +35,7 @@ class LaunchActivityTest {
 
     @Before
     fun setUp() {
-        Issue4.start()
+        StartAndLogin.start()
         AppCacheStore.clearUserData()
         AppCacheStore.store.remove("is_first_opening")
     }

@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import testing.Issue4.nextStarted
+import testing.StartAndLogin.nextStarted
 import testing.waitUntil
-import testing.Issue4
+import testing.StartAndLogin
 import testing.TestBackend
 import java.time.Duration
 
@@ -41,7 +41,7 @@ class LoginMobileNumberActivityTest {
 
     @Before
     fun setUp() {
-        Issue4.start()
+        StartAndLogin.start()
         AppCacheStore.clearUserData()
     }
 

@@ -19,9 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import testing.Issue4.nextStarted
+import testing.StartAndLogin.nextStarted
 import testing.waitUntil
-import testing.Issue4
+import testing.StartAndLogin
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +29,7 @@ class SelectGenderAgeActivityTest {
 
     @Before
     fun setUp() {
-        Issue4.start()
+        StartAndLogin.start()
         AppCacheStore.clearUserData()
     }
 

@@ -15,9 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import repository.LoginRepository
-import testing.Issue4.nextStarted
+import testing.StartAndLogin.nextStarted
 import testing.waitUntil
-import testing.Issue4
+import testing.StartAndLogin
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class SelectSkuActivityTest {
 
     @Test
     fun upToFourSkusAreChosenThenSubmittedOrSkipped() {
-        Issue4.start()
+        StartAndLogin.start()
         TestBackend.signIn("13800040041", profileDone = false)
         val activity = Robolectric.buildActivity(SelectSkuActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)

@@ -1,7 +1,7 @@
 package testing
 
-/** Helpers for the start and login jobs (issue 4). */
-object Issue4 {
+/** Helpers for the start and login jobs. */
+object StartAndLogin {
     /** Starts the backend stand-in. */
     fun start() {
         TestBackend.start()
