@@ -102,7 +102,7 @@ object StatusBarUtils {
         window.statusBarColor = color
         // Resets the visibility flags to dark icons, as the vendor calls above do below API 23.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        val mContentView = window.findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)
+        val mContentView = (window.findViewById<View>(Window.ID_ANDROID_CONTENT) as ViewGroup)
         val contentView = mContentView.getChildAt(0)
         // The content view may not be set yet, so a null child is skipped.
         if (contentView != null) {
