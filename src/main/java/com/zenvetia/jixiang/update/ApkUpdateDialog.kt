@@ -105,7 +105,6 @@ class ApkUpdateDialog(private val mContext: Activity, themeResId: Int = R.style.
     }
 
     private fun initViews() {
-        val window = window
         window?.setContentView(R.layout.dialog_apk_download)
 
         setCanceledOnTouchOutside(false)
