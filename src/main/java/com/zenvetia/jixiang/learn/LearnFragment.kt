@@ -25,7 +25,7 @@ class LearnFragment : BaseFragment() {
     private lateinit var binding: FragmentLearnBinding
 
     private lateinit var refreshLayout: SwipeRefreshLayout
-    private val viewModel = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.baseUrl())
+    private val subscribeRepository = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.baseUrl())
     private var loadingDialog: LoadingDialog? = null
 
     /**
@@ -84,7 +84,7 @@ class LearnFragment : BaseFragment() {
             // Opens on page 1 only when some course has classStatus 1 or 2. A failed, empty or
             // null result opens page 0. The switch is not animated, and the dialog closes after
             // each emission.
-            viewModel.getCourseList(CourseListRequestBody(2)).observe(viewLifecycleOwner) { data ->
+            subscribeRepository.getCourseList(CourseListRequestBody(2)).observe(viewLifecycleOwner) { data ->
                 if (data.isSuccess == true) {
                     if (!data.data.isNullOrEmpty()) {
                         val hasLearnableCourse = data.data.any { item ->

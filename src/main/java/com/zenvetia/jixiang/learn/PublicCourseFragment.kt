@@ -101,7 +101,7 @@ class PublicCourseFragment:Fragment(){
             }
         })
     }
-    private val learnViewModel: SubscribeRepository = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.baseUrl())
+    private val subscribeRepository: SubscribeRepository = ServiceFactory.create(SubscribeRepository::class.java, AppConfig.baseUrl())
     private val playTokenRepository: CourseService = ServiceFactory.create(CourseService::class.java, AppConfig.baseUrl())
 
 
@@ -391,7 +391,7 @@ class PublicCourseFragment:Fragment(){
      */
     fun loadData(courseList: MutableState<List<CourseItem>>?) {
         // Each call makes a new request and adds a new observer on the LiveData it returns.
-        val response = learnViewModel.getCourseList(
+        val response = subscribeRepository.getCourseList(
             CourseListRequestBody(1)
         )
         // 观察 LiveData 中的数据

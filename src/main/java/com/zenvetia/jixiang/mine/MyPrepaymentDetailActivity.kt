@@ -25,7 +25,7 @@ class MyPrepaymentDetailActivity : BaseTitleActivity() {
     @JvmField
     var mIsSaas = false
 
-    private var viewModel: PrepaymentRepository =
+    private var prepaymentRepository: PrepaymentRepository =
         ServiceFactory.create(PrepaymentRepository::class.java, AppConfig.baseUrl())
 
     override fun getLayoutId(): Int {
@@ -46,7 +46,7 @@ class MyPrepaymentDetailActivity : BaseTitleActivity() {
 
         // The observer is bound to this activity's lifecycle, so results only reach the views
         // while it is active and it is removed on destroy.
-        viewModel.queryPrepaymentDetail(PrepaymentStateRequestBody(prepaymentNo, mIsSaas)).observe(this, Observer<BaseResponse<PrepaymentDetailResponseBody>> { resp ->
+        prepaymentRepository.queryPrepaymentDetail(PrepaymentStateRequestBody(prepaymentNo, mIsSaas)).observe(this, Observer<BaseResponse<PrepaymentDetailResponseBody>> { resp ->
             val data = resp.data
             // A failed response or missing data leaves every view exactly as the layout defines
             // it.

@@ -24,9 +24,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import testing.Issue6Screens.click
-import testing.Issue6Screens.texts
-import testing.Issue6Screens.waitUntil
+import testing.ComposeScreens.click
+import testing.ComposeScreens.texts
+import testing.ComposeScreens.waitUntil
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)

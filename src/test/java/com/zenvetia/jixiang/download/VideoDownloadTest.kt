@@ -19,13 +19,13 @@ import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import testing.Issue8
+import testing.StudyPages
 import testing.TestBackend.signIn
 import video.download.VideoDownloadChildItem
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class VideoDownloadTest : Issue8 {
+class VideoDownloadTest : StudyPages {
     @Before
     fun setUp() = start()
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import testing.Issue6Screens
+import testing.ComposeScreens
 import testing.TestBackend
 import testing.nextStartedActivity
 import testing.waitUntil
@@ -184,12 +184,12 @@ class LearnFragmentTest {
 
     private fun page(learn: LearnFragment, index: Int): Fragment? = learn.childFragmentManager.findFragmentByTag("f$index")
 
-    private fun texts(learn: LearnFragment, index: Int): List<String> = page(learn, index)?.view?.let { Issue6Screens.texts(it) } ?: emptyList()
+    private fun texts(learn: LearnFragment, index: Int): List<String> = page(learn, index)?.view?.let { ComposeScreens.texts(it) } ?: emptyList()
 
     private fun waitFor(learn: LearnFragment, index: Int, text: String): Boolean = waitUntil(clock = true) { texts(learn, index).contains(text) }
 
     private fun click(learn: LearnFragment, index: Int, text: String) {
-        Issue6Screens.click(page(learn, index)!!.requireView(), text)
+        ComposeScreens.click(page(learn, index)!!.requireView(), text)
         idle()
     }
 

@@ -18,8 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import testing.Issue10
-import testing.Issue10.waitUntil
+import testing.RouteScreens
+import testing.RouteScreens.waitUntil
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +27,13 @@ class AboutUsActivityTest {
 
     @Before
     fun setUp() {
-        Issue10.setUp()
+        RouteScreens.setUp()
         listOf("optional_update", "target_version", "version_data", "push_recommend").forEach { AppCacheStore.store.remove(it) }
     }
 
     @Test
     fun upToDateVersionPolicyAndPushSwitch() {
-        val about = Issue10.route<AboutUsActivity>("about_us")
+        val about = RouteScreens.route<AboutUsActivity>("about_us")
         assertEquals("V2.0.0", about.findViewById<TextView>(R.id.tv_app_version_name).text.toString())
         assertEquals(View.GONE, about.findViewById<View>(R.id.tv_target_version).visibility)
         about.findViewById<View>(R.id.ll_version_update).performClick()
@@ -45,7 +45,7 @@ class AboutUsActivityTest {
         assertFalse(AppCacheStore.store.decodeBool("push_recommend", true))
 
         about.findViewById<View>(R.id.ll_privacy_policy).performClick()
-        val policy = Issue10.start<WebViewActivity>(Issue10.nextStarted())
+        val policy = RouteScreens.start<WebViewActivity>(RouteScreens.nextStarted())
         val web = shadowOf(policy.findViewById<WebView>(R.id.web_view))
         assertTrue(waitUntil { web.lastLoadedUrl != null })
         assertEquals(TestBackend.start().baseUrl() + "h5/agreement?name=privacy", web.lastLoadedUrl)
@@ -59,12 +59,12 @@ class AboutUsActivityTest {
         AppCacheStore.store.encode("target_version", "V2.1.0")
         AppCacheStore.store.encode("version_data", offer)
 
-        val about = Issue10.route<AboutUsActivity>("about_us")
+        val about = RouteScreens.route<AboutUsActivity>("about_us")
         val target = about.findViewById<TextView>(R.id.tv_target_version)
         assertEquals(View.VISIBLE, target.visibility)
         assertEquals("V2.1.0", target.text.toString())
         about.findViewById<View>(R.id.ll_version_update).performClick()
-        val update = Issue10.start<ApkUpdateActivity>(Issue10.nextStarted())
+        val update = RouteScreens.start<ApkUpdateActivity>(RouteScreens.nextStarted())
         assertEquals("新增课程下载", update.findViewById<TextView>(R.id.tv_update_content).text.toString())
         val cancel = update.findViewById<View>(R.id.tv_update_cancel)
         assertEquals(View.VISIBLE, cancel.visibility)

@@ -11,18 +11,18 @@ import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import testing.Issue6Screens.click
-import testing.Issue6Screens.texts
-import testing.Issue9.awaitStarted
-import testing.Issue9.until
-import testing.Issue9
+import testing.ComposeScreens.click
+import testing.ComposeScreens.texts
+import testing.MineScreens.awaitStarted
+import testing.MineScreens.until
+import testing.MineScreens
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
 
     @Before
-    fun start() = Issue9.setUp()
+    fun start() = MineScreens.setUp()
 
     /** Signs in with a cached user and opens the Mine tab of the main screen; answers its view. */
     private fun openMine(mobile: String, user: UserInfoResponseBody): () -> View {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import testing.Issue10.waitUntil
+import testing.RouteScreens.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class MyFavoriteActivityTest {

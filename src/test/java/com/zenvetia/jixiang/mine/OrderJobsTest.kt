@@ -17,19 +17,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
-import testing.Issue9
-import testing.Issue9.awaitStarted
-import testing.Issue9.awaitWebPage
-import testing.Issue9.row
-import testing.Issue9.text
-import testing.Issue9.until
+import testing.MineScreens
+import testing.MineScreens.awaitStarted
+import testing.MineScreens.awaitWebPage
+import testing.MineScreens.row
+import testing.MineScreens.text
+import testing.MineScreens.until
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest {
 
     @Before
-    fun start() = Issue9.setUp()
+    fun start() = MineScreens.setUp()
 
     /** Signs in and buys course [courseId] (an unpaid WeChat order), then WeChat's notice pays it when [paid]. */
     private fun signInWithOrder(mobile: String, courseId: Int = 101, paid: Boolean = true): String {
@@ -37,7 +37,7 @@ class OrderJobsTest {
         return BackendServer.lastOrderNumber(mobile).also { if (paid) BackendServer.markOrderPaid(it) }
     }
 
-    private fun openList(rows: Int) = Issue9.openList(MyOrderListActivity::class.java, R.id.order_list_recycler_view, rows)
+    private fun openList(rows: Int) = MineScreens.openList(MyOrderListActivity::class.java, R.id.order_list_recycler_view, rows)
 
     @Test
     fun listPagesTenAtATimeAndEndsAtTheTotal() {
@@ -48,7 +48,7 @@ class OrderJobsTest {
         assertEquals("国画花鸟课", row<TextView>(list, 0, R.id.product_name_text_view).text.toString())
         assertEquals("299", row<TextView>(list, 0, R.id.order_amount_text_view).text.toString())
 
-        Issue9.loadToTheEnd(activity, list, 12)
+        MineScreens.loadToTheEnd(activity, list, 12)
     }
 
     @Test
@@ -77,7 +77,7 @@ class OrderJobsTest {
         // An app order: the server's pay parameters go to WeChat, which is not installed here.
         pay.performClick()
         until("WeChat request") { ShadowLog.getLogsForTag("MyOrderListActivity").any { it.msg == "WXAPIFactory result: false" } }
-        assertNull(Issue9.nextStarted())
+        assertNull(MineScreens.nextStarted())
         val detail = Robolectric.buildActivity(MyOrderDetailActivity::class.java, Intent().putExtra("order_number", no)).setup().get()
         until("still unpaid") { detail.text(R.id.order_amount_text_view) == "0" }
 

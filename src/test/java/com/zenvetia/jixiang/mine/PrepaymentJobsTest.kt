@@ -15,19 +15,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
-import testing.Issue9
-import testing.Issue9.awaitStarted
-import testing.Issue9.awaitWebPage
-import testing.Issue9.row
-import testing.Issue9.text
-import testing.Issue9.until
+import testing.MineScreens
+import testing.MineScreens.awaitStarted
+import testing.MineScreens.awaitWebPage
+import testing.MineScreens.row
+import testing.MineScreens.text
+import testing.MineScreens.until
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
 class PrepaymentJobsTest {
 
     @Before
-    fun start() = Issue9.setUp()
+    fun start() = MineScreens.setUp()
 
     /** The live-room page takes a deposit for each of [lives] (listed newest first). */
     private fun signInWithDeposits(mobile: String, vararg lives: String): List<String> {
@@ -35,7 +35,7 @@ class PrepaymentJobsTest {
         return lives.map { BackendServer.placeDeposit(mobile, it) }
     }
 
-    private fun openList(rows: Int) = Issue9.openList(MyPrepaymentListActivity::class.java, R.id.rv_list, rows)
+    private fun openList(rows: Int) = MineScreens.openList(MyPrepaymentListActivity::class.java, R.id.rv_list, rows)
 
     private fun cell(list: RecyclerView, position: Int, id: Int) = row<TextView>(list, position, id).text.toString()
 
@@ -47,7 +47,7 @@ class PrepaymentJobsTest {
         assertEquals("书法直播课预留名额", cell(list, 1, R.id.product_name_text_view))
         assertEquals("待支付", cell(list, 1, R.id.tv_prepayment_status))
 
-        Issue9.loadToTheEnd(activity, list, 25)
+        MineScreens.loadToTheEnd(activity, list, 25)
     }
 
     @Test

@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import testing.Issue8
+import testing.StudyPages
 import testing.TestBackend.signIn
 
 @RunWith(RobolectricTestRunner::class)
-class StudyActivityTest : Issue8 {
+class StudyActivityTest : StudyPages {
     @Before
     fun setUp() = start()
 

@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import testing.Issue10
-import testing.Issue10.waitUntil
+import testing.RouteScreens
+import testing.RouteScreens.waitUntil
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,7 @@ class ApkUpdateActivityTest {
 
     @Before
     fun setUp() {
-        Issue10.setUp()
+        RouteScreens.setUp()
         // FileDownloader's download service, bound as Android binds it (Robolectric hands out no binder itself).
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
@@ -47,7 +47,7 @@ class ApkUpdateActivityTest {
     fun forcedUpdateDownloadsRetriesAndInstalls() {
         val offer = ApkUpdateResponseBody(9, "V2.0.7", TestBackend.start().baseUrl() + "apk/V2.0.7.apk", 0, "发现新版本", arrayListOf("问题修复"), 3)
         TheRouter.build("http://zenvetia.com/jixiang/update").withParcelable("data", offer).navigation()
-        val page = Issue10.start<ApkUpdateActivity>(Issue10.nextStarted())
+        val page = RouteScreens.start<ApkUpdateActivity>(RouteScreens.nextStarted())
         assertEquals("发现新版本", page.findViewById<TextView>(R.id.tv_update_title).text.toString())
         assertEquals("问题修复", page.findViewById<TextView>(R.id.tv_update_content).text.toString())
         assertEquals(View.GONE, page.findViewById<View>(R.id.tv_update_cancel).visibility)
@@ -67,11 +67,11 @@ class ApkUpdateActivityTest {
         assertTrue(size, size.matches(Regex("0\\.\\dMB/0\\.\\dMB"))) // as of the last progress callback
 
         // No install permission yet: the permission page asks for it, then the package installer opens.
-        val permission = Issue10.start<AndroidOPermissionActivity>(Issue10.nextStarted())
+        val permission = RouteScreens.start<AndroidOPermissionActivity>(RouteScreens.nextStarted())
         val settings = shadowOf(permission).nextStartedActivityForResult
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
         shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_OK, null)
-        val install = Issue10.nextStarted()
+        val install = RouteScreens.nextStarted()
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.velvalix.edu.provider", install.data!!.authority)

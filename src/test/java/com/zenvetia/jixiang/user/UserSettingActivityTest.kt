@@ -14,8 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import testing.Issue10
-import testing.Issue10.waitUntil
+import testing.RouteScreens
+import testing.RouteScreens.waitUntil
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +23,7 @@ class UserSettingActivityTest {
 
     @Before
     fun setUp() {
-        Issue10.setUp()
+        RouteScreens.setUp()
     }
 
     /** Every open screen is finished, the user's cache is gone and the login page is next. */
@@ -31,14 +31,14 @@ class UserSettingActivityTest {
         assertTrue(waitUntil { screens.all { it.isFinishing } })
         assertEquals("", AppCacheStore.store.decodeString("user_token", ""))
         assertEquals("", AppCacheStore.store.decodeString("user_id", ""))
-        assertEquals(LoginMobileNumberActivity::class.java.name, Issue10.nextStarted().component!!.className)
+        assertEquals(LoginMobileNumberActivity::class.java.name, RouteScreens.nextStarted().component!!.className)
     }
 
     @Test
     fun logoutAfterConfirm() {
         TestBackend.signIn("13800100002")
-        val about = Issue10.route<AboutUsActivity>("about_us")
-        val settings = Issue10.route<UserSettingActivity>("user_setting")
+        val about = RouteScreens.route<AboutUsActivity>("about_us")
+        val settings = RouteScreens.route<UserSettingActivity>("user_setting")
         settings.findViewById<View>(R.id.tv_quit).performClick()
         val dialog = ShadowDialog.getLatestDialog() as ConfirmDialog
         assertEquals("确定退出当前账号吗？", dialog.getMessageView().text.toString())
@@ -49,9 +49,9 @@ class UserSettingActivityTest {
     @Test
     fun accountDeletion() {
         TestBackend.signIn("13800100003")
-        val settings = Issue10.route<UserSettingActivity>("user_setting")
+        val settings = RouteScreens.route<UserSettingActivity>("user_setting")
         settings.findViewById<View>(R.id.ll_user_cancellation).performClick()
-        val cancellation = Issue10.start<UserCancellationAccountActivity>(Issue10.nextStarted())
+        val cancellation = RouteScreens.start<UserCancellationAccountActivity>(RouteScreens.nextStarted())
         cancellation.findViewById<View>(R.id.tv_logout).performClick()
         assertSignedOut(settings, cancellation)
         assertEquals("账号注销成功", ShadowToast.getTextOfLatestToast())

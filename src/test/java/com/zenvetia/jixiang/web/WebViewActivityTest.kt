@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
-import testing.Issue10
-import testing.Issue10.waitUntil
+import testing.RouteScreens
+import testing.RouteScreens.waitUntil
 import testing.TestBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,10 +35,10 @@ class WebViewActivityTest {
 
     @Before
     fun setUp() {
-        Issue10.setUp()
+        RouteScreens.setUp()
     }
 
-    private fun open(url: String, title: String, agreement: Boolean): WebViewActivity = Issue10.start(
+    private fun open(url: String, title: String, agreement: Boolean): WebViewActivity = RouteScreens.start(
         Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
             .putExtra("loadUrl", url).putExtra("loadTitle", title).putExtra("requestAgreement", agreement)
     )

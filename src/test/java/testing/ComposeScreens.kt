@@ -14,7 +14,7 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /** Waiting and Compose semantics reading for the tests of the Compose screens (course, member, learn, Mine). */
-object Issue6Screens {
+object ComposeScreens {
 
     /** Runs the main looper until [cond] holds; a failure shows the texts of [screen]. */
     fun waitUntil(what: String, screen: View? = null, cond: () -> Boolean) {

@@ -22,8 +22,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 8 (the study page, the lesson countdown and downloads): helpers for the test classes that implement it. */
-interface Issue8 {
+/** Helpers for the tests of the study page, the lesson countdown and downloads. */
+interface StudyPages {
     /** Backend up, no download cache. */
     fun start() {
         TestBackend.start()

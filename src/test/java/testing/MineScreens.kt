@@ -14,8 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Helpers for the Mine area's tests (issue 9). */
-object Issue9 {
+/** Helpers for the Mine area's tests. */
+object MineScreens {
     /** Backend on, no new version flagged. */
     fun setUp() {
         TestBackend.start()

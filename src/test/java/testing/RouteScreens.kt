@@ -5,8 +5,8 @@ import android.content.Intent
 import com.therouter.TheRouter
 import org.robolectric.Robolectric
 
-/** Issue 10's test helpers: bounded waits on the main looper, and following the app's navigation. */
-object Issue10 {
+/** Test helpers: bounded waits on the main looper, and following the app's navigation. */
+object RouteScreens {
 
     /** Starts the backend stand-in. */
     fun setUp() {
