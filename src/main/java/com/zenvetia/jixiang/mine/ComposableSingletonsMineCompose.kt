@@ -37,7 +37,7 @@ object ComposableSingletonsMineCompose {
     * Layout: a shortcut row, a 10dp section gap, then three 50dp navigation rows, each followed by
     * a hairline divider.
     */
-   val lambda1: @Composable () -> Unit = {
+   val menuLambda: @Composable () -> Unit = {
       Column {
          Row(
             modifier = Modifier.fillMaxWidth(),

@@ -6,7 +6,7 @@ object ComposableSingletonsMineFragment {
    /**
     * Lets the fragment host MineScreen through one stable lambda instance.
     */
-   val lambda1: @Composable () -> Unit = {
+   val mineScreenLambda: @Composable () -> Unit = {
       MineScreen()
    }
 }

@@ -11,22 +11,22 @@ import com.velvalix.edu.R
  * Stable lambdas for the favorites screen: body, title text, back icon and content.
  */
 object ComposableSingletonsMyFavoriteComposeActivity {
-   internal val `lambda-1`: @Composable () -> Unit = {
+   internal val screenLambda: @Composable () -> Unit = {
       MyFavoriteScreen()
    }
 
-   internal val `lambda-2`: @Composable () -> Unit = {
+   internal val titleLambda: @Composable () -> Unit = {
       Text("\u6211\u7684\u559c\u6b22")
    }
 
-   internal val `lambda-3`: @Composable () -> Unit = {
+   internal val backIconLambda: @Composable () -> Unit = {
       Image(painter = painterResource(R.mipmap.icons_back_90), contentDescription = "backIcon")
    }
 
    /**
     * Passes the received PaddingValues to MyFavoriteContent unchanged.
     */
-   internal val `lambda-4`: @Composable (PaddingValues) -> Unit = {
+   internal val contentLambda: @Composable (PaddingValues) -> Unit = {
       MyFavoriteContent(it)
    }
 }

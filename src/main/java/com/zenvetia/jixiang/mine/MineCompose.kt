@@ -202,7 +202,7 @@ fun UI(userInfo: MutableState<UserInfoResponseBody>) {
                 .clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp, bottomEnd = 0.dp, bottomStart = 0.dp))
                 .weight(1f)
                 .background(color = Color.White)) {
-                ComposableSingletonsMineCompose.lambda1()
+                ComposableSingletonsMineCompose.menuLambda()
             }
 
         }

@@ -39,13 +39,13 @@ fun MyFavoriteScreen() {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsMyFavoriteComposeActivity.`lambda-2`,
+                title = ComposableSingletonsMyFavoriteComposeActivity.titleLambda,
                 navigationIcon = {
-                    IconButton(onClick = { activity?.finish() }, content = ComposableSingletonsMyFavoriteComposeActivity.`lambda-3`)
+                    IconButton(onClick = { activity?.finish() }, content = ComposableSingletonsMyFavoriteComposeActivity.backIconLambda)
                 }
             )
         },
-        content = ComposableSingletonsMyFavoriteComposeActivity.`lambda-4`
+        content = ComposableSingletonsMyFavoriteComposeActivity.contentLambda
     )
 }
 
