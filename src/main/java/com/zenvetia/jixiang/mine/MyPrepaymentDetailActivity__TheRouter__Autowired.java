@@ -19,12 +19,12 @@ public class MyPrepaymentDetailActivity__TheRouter__Autowired {
         String  result1;
         // Route key isSaas fills mIsSaas, and route key depositNo fills prepaymentNo. Each
         // resolver in turn may overwrite them, and a null result leaves the field unchanged.
-        for (AutowiredParser handle: TheRouter.getParserList()) {
-            result0 = (Boolean) handle.parse("boolean", bean, new AutowiredItem("boolean", "isSaas", 0, "", "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity", "mIsSaas", false, "true-saas订单；false-内部订单"));
+        for (AutowiredParser autowiredParser: TheRouter.getParserList()) {
+            result0 = (Boolean) autowiredParser.parse("boolean", bean, new AutowiredItem("boolean", "isSaas", 0, "", "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity", "mIsSaas", false, "true-saas订单；false-内部订单"));
             if (result0 != null) {
                 bean.mIsSaas = result0;
             }
-            result1 = (String) handle.parse("java.lang.String", bean, new AutowiredItem("java.lang.String", "depositNo", 0, "", "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity", "mDepositNo", false, "订金编号"));
+            result1 = (String) autowiredParser.parse("java.lang.String", bean, new AutowiredItem("java.lang.String", "depositNo", 0, "", "com.zenvetia.jixiang.mine.MyPrepaymentDetailActivity", "mDepositNo", false, "订金编号"));
             if (result1 != null) {
                 bean.prepaymentNo = result1;
             }

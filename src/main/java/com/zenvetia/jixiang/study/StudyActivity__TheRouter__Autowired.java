@@ -20,8 +20,8 @@ public class StudyActivity__TheRouter__Autowired {
     public static void autowiredInject(final com.zenvetia.jixiang.study.StudyActivity activityRoot) {
         // Every provider is asked in turn, and each non-null result overwrites the field, so the
         // last provider that resolves a value wins.
-        for (AutowiredParser autowiredProvider : TheRouter.getParserList()) {
-            java.lang.Object courseBody = autowiredProvider.parse("com.zenvetia.jixiang.learn.api.CourseItem", activityRoot, new AutowiredItem("com.zenvetia.jixiang.learn.api.CourseItem", "courseBody", 0, "", "com.zenvetia.jixiang.study.StudyActivity", "mCourseBody", false, "课程实体"));
+        for (AutowiredParser autowiredParser : TheRouter.getParserList()) {
+            java.lang.Object courseBody = autowiredParser.parse("com.zenvetia.jixiang.learn.api.CourseItem", activityRoot, new AutowiredItem("com.zenvetia.jixiang.learn.api.CourseItem", "courseBody", 0, "", "com.zenvetia.jixiang.study.StudyActivity", "mCourseBody", false, "课程实体"));
             // A null result leaves the field untouched and keeps its current value.
             if (courseBody != null) {
                 activityRoot.courseItem = (CourseItem) courseBody;

@@ -19,10 +19,10 @@ public class ApkUpdateActivity__TheRouter__Autowired {
 
     public static void autowiredInject(final com.zenvetia.jixiang.update.ApkUpdateActivity activityRoot) {
         // Providers run in order, and the last non-null result is the one left in updateResponse.
-        for (AutowiredParser autowiredProvider : TheRouter.getParserList()) {
+        for (AutowiredParser autowiredParser : TheRouter.getParserList()) {
             // The route key is "data", not the field name, and the type string asks providers for
             // an ApkUpdateResponseBody.
-            java.lang.Object updateData = autowiredProvider.parse("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", activityRoot, new AutowiredItem("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", "data", 0, "", "com.zenvetia.jixiang.update.ApkUpdateActivity", "updateData", false, "更新提示内容"));
+            java.lang.Object updateData = autowiredParser.parse("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", activityRoot, new AutowiredItem("com.zenvetia.jixiang.update.response.ApkUpdateResponseBody", "data", 0, "", "com.zenvetia.jixiang.update.ApkUpdateActivity", "updateData", false, "更新提示内容"));
             if (updateData != null) {
                 activityRoot.updateResponse = (ApkUpdateResponseBody) updateData;
             }
