@@ -153,7 +153,7 @@ class SelectGenderAgeActivity : BaseActivity() {
         // birthDay is non-null here because of the check above.
         var liveData = loginRepository.addBaseInfo(AddBaseInfoRequestBody(gender, birthDay!!))
         liveData.observe(this){
-            it.msg?.let { it1 -> Log.d(tag, it1) }
+            it.msg?.let { msg -> Log.d(tag, msg) }
             if (it.isSuccess()){
                 // These flags are written only on success. On failure the user stays on this page,
                 // and the message goes only to the log.

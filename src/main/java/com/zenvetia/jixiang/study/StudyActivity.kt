@@ -611,11 +611,11 @@ class StudyActivity : BaseTitleActivity() {
         if (courseListLoaded) return
         val body = AllCourseBody(courseId.toString(), courseType.toString())
         val courseLiveData = studyService.getAllCourses(body)
-        courseLiveData.observe(this, Observer { s ->
-            if (s.isSuccess) {
-                if (s.data != null) {
+        courseLiveData.observe(this, Observer { response ->
+            if (response.isSuccess) {
+                if (response.data != null) {
 
-                    val data = s.data
+                    val data = response.data
 
                     val moduleList =
                         data?.toMutableList()
@@ -640,7 +640,7 @@ class StudyActivity : BaseTitleActivity() {
                         // This must run before setNewData. toMutableList copies only the list, and
                         // the AllCourseResponse objects are shared, so the numbering, download
                         // flag and status changes made here are what the adapter shows.
-                        applyCourseList(s.serverTime, moduleList)
+                        applyCourseList(response.serverTime, moduleList)
 
                         // The first module is shown at the start, which matches the tab styled as
                         // selected by selectTab(0).
@@ -658,7 +658,7 @@ class StudyActivity : BaseTitleActivity() {
             }
 
             // Only a loaded list counts, so a retry after a failure asks again.
-            courseListLoaded = s.isSuccess && s.data != null
+            courseListLoaded = response.isSuccess && response.data != null
         })
     }
 
@@ -809,11 +809,11 @@ class StudyActivity : BaseTitleActivity() {
         val courseLiveData = studyService.getCourseDetail(courseDetailBody)
 
         courseLiveData.observe(
-            this, Observer { s ->
+            this, Observer { response ->
                 loadCourseList(courseId, courseType)
 
-                if (s.isSuccess) {
-                    val list = s.data?.todayLessonList
+                if (response.isSuccess) {
+                    val list = response.data?.todayLessonList
                     if (!(list.isNullOrEmpty())) {
                         if (mTodayCourseViewGroup.parent is ViewGroup) return@Observer
                         mCourseListAdapter.addHeaderView(mTodayCourseViewGroup)
@@ -822,10 +822,10 @@ class StudyActivity : BaseTitleActivity() {
                         finalList.forEach {
                             if (it.roomStatus == 1) {
                                 // serverTime is copied only onto lessons that have not started.
-                                it.serverTime = s.serverTime
+                                it.serverTime = response.serverTime
 
                                 // 服务器时间与课程开始时间比较，如果小于，则表示开课了
-                                if (s.serverTime > it.startTimeValue) {
+                                if (response.serverTime > it.startTimeValue) {
                                     it.roomStatus = 2
                                 }
                             }
@@ -834,7 +834,7 @@ class StudyActivity : BaseTitleActivity() {
                         todayCourseAdapter?.setNewData(finalList)
                     }
 
-                    s.data?.let {
+                    response.data?.let {
                         course_class_id = it.id.toString()
                         // set data to header
                         val courseName =
