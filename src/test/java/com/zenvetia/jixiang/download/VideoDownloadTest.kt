@@ -76,8 +76,10 @@ class VideoDownloadTest : StudyPages {
         manager.stopDownload(manager.startDownload(done.dataSource)) // a download the user stopped
         val a = open().also { row(it, 0).performClick() }
         val status = row(a, 1).findViewById<View>(R.id.iv_video_download_status)
-        status.performClick() // resume
-        status.performClick() // pause
+        synchronized(task("f20101")!!) { // the download cannot finish between the two taps
+            status.performClick() // resume
+            status.performClick() // pause
+        }
         idleFor(1)
         assertEquals(2, task("f20101")!!.downloadState)
         assertTrue(row(a, 1).t(R.id.tv_video_progress).endsWith("%"))
