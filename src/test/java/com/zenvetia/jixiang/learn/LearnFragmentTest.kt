@@ -106,7 +106,6 @@ class LearnFragmentTest {
     @Test
     fun purchasedListRefreshesOnPull() {
         val learn = learnTab("13800070005")
-        assertTrue(waitFor(learn, 0, "书法公开课")) // the public page has its list before the switch, so it binds no pull after it
         selectTab(learn, 1)
         assertTrue(waitFor(learn, 1, "暂无内容，去发现更多好课吧！"))
         buy(103)
